@@ -207,9 +207,9 @@ public class Menu extends SequentiallyThinkingScreenModel {
     		getGameProperties().writeLevel();
     	}
     	
-		// The timer counts in milliseconds: delta is in seconds, and 4500 gives about 4.5 s of
+		// The timer counts in milliseconds: delta is in milliseconds, and 4500 gives about 4.5 s of
 		// message.
-		if (this.resultTimeShow > 0) this.resultTimeShow -= (int) (1000 * delta);
+		if (this.resultTimeShow > 0) this.resultTimeShow -= (int) delta;
     	
     	for (int i = 0; i < this.snowflakes.length; i++) {
     		Snowflake flake = this.snowflakes[i];
