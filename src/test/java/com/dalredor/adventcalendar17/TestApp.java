@@ -83,7 +83,22 @@ public class TestApp {
 
     public void click(int x, int y) {
         this.panel.touchDown(x, y, 0, 0);
+        this.tick(1);
         this.panel.touchUp(x, y, 0, 0);
+    }
+
+    /**
+     * presses at the first point, drags through the others with a step between, and releases at the last
+     */
+    public void drag(int... xy) {
+        this.panel.mouseMoved(xy[0], xy[1]);
+        this.panel.touchDown(xy[0], xy[1], 0, 0);
+        for (int i = 2; i < xy.length; i += 2) {
+            this.tick(1);
+            this.panel.touchDragged(xy[i], xy[i + 1], 0);
+        }
+        this.tick(1);
+        this.panel.touchUp(xy[xy.length - 2], xy[xy.length - 1], 0, 0);
     }
 
     public void key(int keyCode) {

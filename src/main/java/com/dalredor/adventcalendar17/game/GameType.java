@@ -1,8 +1,17 @@
 package com.dalredor.adventcalendar17.game;
 
 import com.dalredor.adventcalendar17.backend.ScreenModel;
+import com.dalredor.adventcalendar17.game.lightthetree.LightTheTree;
 import com.dalredor.adventcalendar17.game.linesplitter.LineSplitter;
+import com.dalredor.adventcalendar17.game.lyne.Lyne;
+import com.dalredor.adventcalendar17.game.match.Match;
 import com.dalredor.adventcalendar17.game.menu.Menu;
+import com.dalredor.adventcalendar17.game.seven.Seven;
+import com.dalredor.adventcalendar17.game.swap.Swap;
+import com.dalredor.adventcalendar17.game.tetrismatch.TetrisMatch;
+import com.dalredor.adventcalendar17.game.train.ChristmasTrain;
+import com.dalredor.adventcalendar17.game.tree.Tree;
+import com.dalredor.adventcalendar17.game.wrapping.WrappingPaper;
 
 /**
  * The screens and the door of the calendar that opens each; the calendar itself has door 0.
@@ -14,10 +23,64 @@ public enum GameType {
             return new Menu(mainPanel);
         }
     },
+    LYNE(1) {
+        @Override
+        public ScreenModel create(MainPanel mainPanel) {
+            return new Lyne(mainPanel);
+        }
+    },
+    SWAP(2) {
+        @Override
+        public ScreenModel create(MainPanel mainPanel) {
+            return new Swap(mainPanel);
+        }
+    },
     LINE_SPLITTER(3) {
         @Override
         public ScreenModel create(MainPanel mainPanel) {
             return new LineSplitter(mainPanel);
+        }
+    },
+    TETRIS_MATCH(5) {
+        @Override
+        public ScreenModel create(MainPanel mainPanel) {
+            return new TetrisMatch(mainPanel);
+        }
+    },
+    SEVEN(6) {
+        @Override
+        public ScreenModel create(MainPanel mainPanel) {
+            return new Seven(mainPanel);
+        }
+    },
+    MATCH(8) {
+        @Override
+        public ScreenModel create(MainPanel mainPanel) {
+            return new Match(mainPanel);
+        }
+    },
+    LIGHT_THE_TREE(12) {
+        @Override
+        public ScreenModel create(MainPanel mainPanel) {
+            return new LightTheTree(mainPanel);
+        }
+    },
+    CHRISTMAS_TRAIN(13) {
+        @Override
+        public ScreenModel create(MainPanel mainPanel) {
+            return new ChristmasTrain(mainPanel);
+        }
+    },
+    WRAPPING_PAPER(14) {
+        @Override
+        public ScreenModel create(MainPanel mainPanel) {
+            return new WrappingPaper(mainPanel);
+        }
+    },
+    TREE(24) {
+        @Override
+        public ScreenModel create(MainPanel mainPanel) {
+            return new Tree(mainPanel);
         }
     };
 

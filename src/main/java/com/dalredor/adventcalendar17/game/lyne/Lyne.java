@@ -295,6 +295,7 @@ public class Lyne extends SequentiallyThinkingScreenModel {
             // Pressing a start tile throws away the previous path of that colour, including its
             // links through connectors, before the new path begins here.
             this.removeAllOldLinesFromThisColor(this.curSelectionType);
+            this.lastPoints[this.curSelectionType - this.TYPE_BLUE_START].clear();
 
             this.level[levelY][levelX].visitEntity();
             this.lastPoints[this.curSelectionType - this.TYPE_BLUE_START].add(new GridPoint2(levelX, levelY));

@@ -175,7 +175,7 @@ public class SwapEntity {
             gameScreen.getRenderer().setColor(Swap.COLORS[this.color][0], Swap.COLORS[this.color][1], Swap.COLORS[this.color][2], alpha);
 
             if (this.shape == 3) {
-                gameScreen.getRenderer().ellipse(x + (this.changeX), y + (this.changeY), tileSize - this.CHANGE, tileSize - this.CHANGE);
+                gameScreen.getRenderer().ellipse(x + (this.changeX) + (this.CHANGE / 2), y + (this.changeY) + (this.CHANGE / 2), tileSize - this.CHANGE, tileSize - this.CHANGE);
             }
             if (this.shape == 9) {
                 gameScreen.getRenderer().ellipse(x + (this.changeX) + (this.CHANGE / 2), y + (this.changeY) + (this.CHANGE / 2), tileSize - this.CHANGE, tileSize - this.CHANGE);

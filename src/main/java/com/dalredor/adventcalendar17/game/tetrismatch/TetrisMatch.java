@@ -806,6 +806,8 @@ public class TetrisMatch extends SequentiallyThinkingScreenModel {
      * spans 4 * 52 = 208 px, starting 104 px above the centre.
      */
     private void drawNextBlocker(TetrisMatchBlock block, float startX, float startY) {
+        // nextBlock is made on the first step, a frame before it draws nothing.
+        if (block == null) return;
         float myTileSize = 26.0f;
 
         getMainPanel().getRenderer().setColor(block.getColor()[0], block.getColor()[1], block.getColor()[2], 1.0f);
