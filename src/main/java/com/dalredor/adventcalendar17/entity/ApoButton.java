@@ -60,10 +60,10 @@ public abstract class ApoButton {
     }
 
     /**
-     * @return true if the button was pressed and is released inside
+     * @return true if the button was pressed and is released inside, even if the release has hidden it
      */
     public boolean getReleased(int x, int y) {
-        boolean bReleased = this.bPressed && this.isIn(x, y);
+        boolean bReleased = this.bPressed && x >= this.x && x < this.x + this.width && y >= this.y && y < this.y + this.height;
         this.bPressed = false;
         return bReleased;
     }

@@ -37,10 +37,11 @@ public class Textfield {
     }
 
     /**
-     * letters, digits, AT, PERIOD and DEL change the text, LEFT and RIGHT move the cursor
+     * letters, digits, AT, PERIOD and DEL change the text, LEFT and RIGHT move the cursor; the
+     * on-screen keys deselect the field as they are released, so it only has to be visible
      */
     public void addCharacter(int keyCode, char character) {
-        if (!this.bVisible || !this.bSelect) {
+        if (!this.bVisible) {
             return;
         }
         String add = null;

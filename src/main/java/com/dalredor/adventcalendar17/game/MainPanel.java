@@ -24,8 +24,8 @@ public class MainPanel extends GameScreen implements InputProcessor {
     public static String FUNCTION_PLAY = SequentiallyThinkingScreenModel.FUNCTION_PLAY;
     public static String FUNCTION_RELOAD = SequentiallyThinkingScreenModel.FUNCTION_RELOAD;
 
-    /** the address the tree's solution is sent to, set with -Dsolution.url */
-    public static final String SOLUTION_URL = System.getProperty("solution.url", "http://localhost:8017/solution");
+    /** the address the tree's solution is sent to unless the setting solution.url (-Dsolution.url) names another */
+    public static final String SOLUTION_URL = "http://localhost:8017/solution";
 
     private final ArrayList<ApoButton> buttons = new ArrayList<ApoButton>();
 
@@ -99,7 +99,7 @@ public class MainPanel extends GameScreen implements InputProcessor {
      */
     public void saveSolution(String mail, String solution) {
         Net.HttpRequest request = new Net.HttpRequest(Net.HttpMethods.POST);
-        request.setUrl(SOLUTION_URL);
+        request.setUrl(System.getProperty("solution.url", SOLUTION_URL));
         request.setHeader("Content-Type", "application/x-www-form-urlencoded");
         request.setContent("mail=" + encode(mail) + "&solution=" + encode(solution));
         Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
