@@ -6,6 +6,8 @@ import com.dalredor.adventcalendar17.game.lyne.LyneConstants;
 import com.dalredor.adventcalendar17.game.match.MatchConstants;
 import com.dalredor.adventcalendar17.game.onetwothree.OneTwoThreeConstants;
 import com.dalredor.adventcalendar17.game.seven.SevenConstants;
+import com.dalredor.adventcalendar17.game.sokostatue.SokoStatueConstants;
+import com.dalredor.adventcalendar17.game.square.SquareConstants;
 import com.dalredor.adventcalendar17.game.swap.SwapConstants;
 import com.dalredor.adventcalendar17.game.tetrismatch.TetrisMatchConstants;
 import com.dalredor.adventcalendar17.game.train.ChristmasTrainConstants;
@@ -126,5 +128,7 @@ public class Constants {
         TetrisMatchConstants.setLanguage(region);
         ChristmasTrainConstants.setLanguage(region);
         WrappingPaperConstants.setLanguage(region);
+        SokoStatueConstants.setLanguage(region);
+        SquareConstants.setLanguage(region);
     }
 }

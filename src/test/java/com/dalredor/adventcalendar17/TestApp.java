@@ -101,6 +101,18 @@ public class TestApp {
         this.panel.touchUp(xy[xy.length - 2], xy[xy.length - 1], 0, 0);
     }
 
+    /**
+     * presses each key for 5 steps and waits 25 steps after it
+     */
+    public void keys(int... keyCodes) {
+        for (int keyCode : keyCodes) {
+            this.panel.keyDown(keyCode);
+            this.tick(5);
+            this.panel.keyUp(keyCode);
+            this.tick(25);
+        }
+    }
+
     public void key(int keyCode) {
         this.panel.keyDown(keyCode);
         this.tick(1);

@@ -7,6 +7,8 @@ import com.dalredor.adventcalendar17.game.lyne.Lyne;
 import com.dalredor.adventcalendar17.game.match.Match;
 import com.dalredor.adventcalendar17.game.menu.Menu;
 import com.dalredor.adventcalendar17.game.seven.Seven;
+import com.dalredor.adventcalendar17.game.sokostatue.SokoStatue;
+import com.dalredor.adventcalendar17.game.square.Square;
 import com.dalredor.adventcalendar17.game.swap.Swap;
 import com.dalredor.adventcalendar17.game.tetrismatch.TetrisMatch;
 import com.dalredor.adventcalendar17.game.train.ChristmasTrain;
@@ -39,6 +41,12 @@ public enum GameType {
         @Override
         public ScreenModel create(MainPanel mainPanel) {
             return new LineSplitter(mainPanel);
+        }
+    },
+    SOKO_STATUE(4) {
+        @Override
+        public ScreenModel create(MainPanel mainPanel) {
+            return new SokoStatue(mainPanel);
         }
     },
     TETRIS_MATCH(5) {
@@ -75,6 +83,12 @@ public enum GameType {
         @Override
         public ScreenModel create(MainPanel mainPanel) {
             return new WrappingPaper(mainPanel);
+        }
+    },
+    SQUARE(15) {
+        @Override
+        public ScreenModel create(MainPanel mainPanel) {
+            return new Square(mainPanel);
         }
     },
     TREE(24) {
