@@ -1,5 +1,8 @@
 package com.dalredor.adventcalendar17;
 
+import com.dalredor.adventcalendar17.game.Circle.CircleConstants;
+import com.dalredor.adventcalendar17.game.CirclePush.CirclePushConstants;
+import com.dalredor.adventcalendar17.game.drawLine.DrawLineConstants;
 import com.dalredor.adventcalendar17.game.lightthetree.LightTheTreeConstants;
 import com.dalredor.adventcalendar17.game.linesplitter.LineSplitterConstants;
 import com.dalredor.adventcalendar17.game.lyne.LyneConstants;
@@ -130,5 +133,8 @@ public class Constants {
         WrappingPaperConstants.setLanguage(region);
         SokoStatueConstants.setLanguage(region);
         SquareConstants.setLanguage(region);
+        CircleConstants.setLanguage(region);
+        CirclePushConstants.setLanguage(region);
+        DrawLineConstants.setLanguage(region);
     }
 }

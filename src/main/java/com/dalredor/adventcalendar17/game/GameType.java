@@ -1,6 +1,9 @@
 package com.dalredor.adventcalendar17.game;
 
 import com.dalredor.adventcalendar17.backend.ScreenModel;
+import com.dalredor.adventcalendar17.game.Circle.Circle;
+import com.dalredor.adventcalendar17.game.CirclePush.CirclePush;
+import com.dalredor.adventcalendar17.game.drawLine.DrawLine;
 import com.dalredor.adventcalendar17.game.lightthetree.LightTheTree;
 import com.dalredor.adventcalendar17.game.linesplitter.LineSplitter;
 import com.dalredor.adventcalendar17.game.lyne.Lyne;
@@ -61,10 +64,22 @@ public enum GameType {
             return new Seven(mainPanel);
         }
     },
+    CIRCLE(7) {
+        @Override
+        public ScreenModel create(MainPanel mainPanel) {
+            return new Circle(mainPanel);
+        }
+    },
     MATCH(8) {
         @Override
         public ScreenModel create(MainPanel mainPanel) {
             return new Match(mainPanel);
+        }
+    },
+    CIRCLE_PUSH(10) {
+        @Override
+        public ScreenModel create(MainPanel mainPanel) {
+            return new CirclePush(mainPanel);
         }
     },
     LIGHT_THE_TREE(12) {
@@ -89,6 +104,12 @@ public enum GameType {
         @Override
         public ScreenModel create(MainPanel mainPanel) {
             return new Square(mainPanel);
+        }
+    },
+    DRAW_LINE(17) {
+        @Override
+        public ScreenModel create(MainPanel mainPanel) {
+            return new DrawLine(mainPanel);
         }
     },
     TREE(24) {

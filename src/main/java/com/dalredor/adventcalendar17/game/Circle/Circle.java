@@ -433,6 +433,7 @@ public class Circle extends SequentiallyThinkingScreenModel {
 		if (this.circles[this.curCircle][3] == -3) {
 			if (this.bestScore[this.curLevel] <= 0 || this.bestScore[this.curLevel] > this.clickCount) {
 				this.bestScore[this.curLevel] = this.clickCount;
+				this.getGameProperties().writeLevel();
 			}
 			super.setLevelWinButtonVisible(true);
 			this.setButtonsVisible(false);
@@ -637,7 +638,7 @@ public class Circle extends SequentiallyThinkingScreenModel {
 			s = "clicks: " + this.clickCount;
 			this.getMainPanel().drawString(s, 5, 5, Constants.COLOR_WHITE, AssetLoader.font25, false);
 			
-			if (this.bestScore[this.curLevel] > 0) {
+			if (this.curLevel >= 0 && this.curLevel < this.bestScore.length && this.bestScore[this.curLevel] > 0) {
 				s = "best: " + this.bestScore[this.curLevel];
 				this.getMainPanel().drawString(s, Circle.WIDTH - 5, 5, Constants.COLOR_WHITE, AssetLoader.font25, DrawString.END);
 			}

@@ -567,12 +567,13 @@ public class DrawLine extends SequentiallyThinkingScreenModel {
             // recorded.
             changeStateToRun();
         } else if (this.state == DrawLine.STATE_ANALYSIS) {
-            // After a win the level index advances. Past the last level quit() is called, and
-            // loadLevel then wraps the index to 0.
+            // After a win the level index advances. Past the last level quit() shows the level
+            // menu.
             if (bWin) {
                 curLevel++;
                 if (curLevel >= this.levels.length) {
                     quit();
+                    return;
                 }
             }
             loadLevel();

@@ -1,0 +1,61 @@
+package com.dalredor.adventcalendar17.game.Circle;
+
+import com.dalredor.adventcalendar17.TestApp;
+import com.badlogic.gdx.Input.Keys;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class CircleTest {
+
+    /** the ticks after the level start at which level 1 is played through its contact points */
+    private static final int[] CLICKS = {40, 212, 277, 389, 460, 692, 806, 896};
+
+    private static void playLevelOne(TestApp app, int... extraClicks) {
+        app.click(335, 335);
+        int tick = 0;
+        int extra = 0;
+        for (int click : CLICKS) {
+            while (extra < extraClicks.length && extraClicks[extra] < click) {
+                app.tick(extraClicks[extra] - tick);
+                tick = extraClicks[extra++] + 1;
+                app.click(500, 600);
+            }
+            app.tick(click - tick);
+            tick = click + 1;
+            app.click(500, 600);
+        }
+        app.tick(100);
+    }
+
+    @Test
+    public void doorSevenLevelOneIsWonAndTheBetterCountIsKept() {
+        TestApp app = TestApp.firstStart();
+        app.click(830, 708);
+        Circle game = (Circle) app.model();
+        playLevelOne(app, 5, 15);
+        assertEquals(2, game.state);
+        assertEquals(10, game.getBestScore()[0]);
+
+        app.click(387, 446);
+        app.tick(5);
+        playLevelOne(app);
+        assertEquals(8, game.getBestScore()[0]);
+
+        app = TestApp.restart();
+        app.click(830, 708);
+        assertTrue(((Circle) app.model()).isLevelSolved(0));
+        assertEquals(8, ((Circle) app.model()).getBestScore()[0]);
+    }
+
+    @Test
+    public void previousLevelFromTheFirstDrawsBeforeItWraps() {
+        TestApp app = TestApp.firstStart();
+        app.click(830, 708);
+        app.click(335, 335);
+        app.tick(5);
+        app.key(Keys.P);
+        app.model().render();
+    }
+}
