@@ -3,10 +3,13 @@ package com.dalredor.adventcalendar17;
 import com.dalredor.adventcalendar17.game.Circle.CircleConstants;
 import com.dalredor.adventcalendar17.game.CirclePush.CirclePushConstants;
 import com.dalredor.adventcalendar17.game.drawLine.DrawLineConstants;
+import com.dalredor.adventcalendar17.game.heart.HeartConstants;
 import com.dalredor.adventcalendar17.game.lightthetree.LightTheTreeConstants;
 import com.dalredor.adventcalendar17.game.linesplitter.LineSplitterConstants;
 import com.dalredor.adventcalendar17.game.lyne.LyneConstants;
 import com.dalredor.adventcalendar17.game.match.MatchConstants;
+import com.dalredor.adventcalendar17.game.merge.MergeConstants;
+import com.dalredor.adventcalendar17.game.midas.MidasConstants;
 import com.dalredor.adventcalendar17.game.onetwothree.OneTwoThreeConstants;
 import com.dalredor.adventcalendar17.game.seven.SevenConstants;
 import com.dalredor.adventcalendar17.game.sokostatue.SokoStatueConstants;
@@ -136,5 +139,8 @@ public class Constants {
         CircleConstants.setLanguage(region);
         CirclePushConstants.setLanguage(region);
         DrawLineConstants.setLanguage(region);
+        HeartConstants.setLanguage(region);
+        MidasConstants.setLanguage(region);
+        MergeConstants.setLanguage(region);
     }
 }

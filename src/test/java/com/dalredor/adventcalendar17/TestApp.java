@@ -16,6 +16,7 @@ import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
+import static org.mockito.Mockito.withSettings;
 
 /**
  * Runs the program without a display: libGDX headless with a mocked GL, and a screen as large as
@@ -51,7 +52,7 @@ public class TestApp {
         AdventCalendar calendar = new AdventCalendar();
         calendar.create();
         final MainPanel panel = calendar.getMainPanel();
-        Graphics graphics = mock(Graphics.class);
+        Graphics graphics = mock(Graphics.class, withSettings().stubOnly());
         when(graphics.getWidth()).thenAnswer(i -> (int) panel.getCamera().viewportWidth);
         when(graphics.getHeight()).thenAnswer(i -> (int) panel.getCamera().viewportHeight);
         when(graphics.getGL20()).thenReturn(Gdx.gl20);
@@ -66,7 +67,7 @@ public class TestApp {
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         config.preferencesDirectory = PREFERENCES;
         application = new HeadlessApplication(new ApplicationAdapter() { }, config);
-        GL20 gl = mock(GL20.class);
+        GL20 gl = mock(GL20.class, withSettings().stubOnly());
         when(gl.glCreateShader(anyInt())).thenReturn(1);
         when(gl.glCreateProgram()).thenReturn(1);
         doAnswer(i -> ((IntBuffer) i.getArgument(2)).put(0, (int) i.getArgument(1) == GL20.GL_COMPILE_STATUS ? 1 : 0))
@@ -120,12 +121,12 @@ public class TestApp {
     }
 
     /**
-     * runs the current screen for steps of 10 ms and renders it after each
+     * runs the current screen for steps of 10 ms, then renders it
      */
     public void tick(int steps) {
         for (int i = 0; i < steps; i++) {
             this.panel.getModel().think(0.01f);
-            this.panel.getModel().render();
         }
+        this.panel.getModel().render();
     }
 }

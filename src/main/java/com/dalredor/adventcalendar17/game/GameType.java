@@ -4,11 +4,14 @@ import com.dalredor.adventcalendar17.backend.ScreenModel;
 import com.dalredor.adventcalendar17.game.Circle.Circle;
 import com.dalredor.adventcalendar17.game.CirclePush.CirclePush;
 import com.dalredor.adventcalendar17.game.drawLine.DrawLine;
+import com.dalredor.adventcalendar17.game.heart.Heart;
 import com.dalredor.adventcalendar17.game.lightthetree.LightTheTree;
 import com.dalredor.adventcalendar17.game.linesplitter.LineSplitter;
 import com.dalredor.adventcalendar17.game.lyne.Lyne;
 import com.dalredor.adventcalendar17.game.match.Match;
 import com.dalredor.adventcalendar17.game.menu.Menu;
+import com.dalredor.adventcalendar17.game.merge.Merge;
+import com.dalredor.adventcalendar17.game.midas.Midas;
 import com.dalredor.adventcalendar17.game.seven.Seven;
 import com.dalredor.adventcalendar17.game.sokostatue.SokoStatue;
 import com.dalredor.adventcalendar17.game.square.Square;
@@ -76,10 +79,22 @@ public enum GameType {
             return new Match(mainPanel);
         }
     },
+    HEART(9) {
+        @Override
+        public ScreenModel create(MainPanel mainPanel) {
+            return new Heart(mainPanel);
+        }
+    },
     CIRCLE_PUSH(10) {
         @Override
         public ScreenModel create(MainPanel mainPanel) {
             return new CirclePush(mainPanel);
+        }
+    },
+    MIDAS(11) {
+        @Override
+        public ScreenModel create(MainPanel mainPanel) {
+            return new Midas(mainPanel);
         }
     },
     LIGHT_THE_TREE(12) {
@@ -110,6 +125,12 @@ public enum GameType {
         @Override
         public ScreenModel create(MainPanel mainPanel) {
             return new DrawLine(mainPanel);
+        }
+    },
+    MERGE(19) {
+        @Override
+        public ScreenModel create(MainPanel mainPanel) {
+            return new Merge(mainPanel);
         }
     },
     TREE(24) {

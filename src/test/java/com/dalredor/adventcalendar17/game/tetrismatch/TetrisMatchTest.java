@@ -15,6 +15,7 @@ public class TetrisMatchTest {
         TestApp app = TestApp.firstStart();
         app.click(630, 708);
         TetrisMatch game = (TetrisMatch) app.model();
+        game.render();
         app.click(480, 400);
         app.tick(2);
         assertEquals(1, game.state);
