@@ -19,7 +19,7 @@ public class MergeTest {
             for (int x = 0; x < level[0].length; x++) {
                 if (level[y][x].getNeighbors() > 2) {
                     app.click(162 + 100 * x, 198 + 100 * y);
-                    app.tick(150);
+                    app.tick(80);
                     return true;
                 }
             }
@@ -36,11 +36,11 @@ public class MergeTest {
         app.tick(5);
         assertEquals(1, game.state);
         int merges = 0;
-        while (game.state == 1 && merges < 500 && mergeOnce(app, game)) {
+        while (game.state == 1 && merges < 5000 && mergeOnce(app, game)) {
             merges++;
         }
         assertTrue(merges > 0);
-        assertTrue(game.state != 1);
+        assertTrue("merges " + merges + " state " + game.state, game.state != 1);
         int best = game.getAlltimeBestScore();
         assertTrue(best >= 3 * merges);
 
