@@ -2,6 +2,7 @@ package com.dalredor.adventcalendar17;
 
 import com.dalredor.adventcalendar17.game.Circle.CircleConstants;
 import com.dalredor.adventcalendar17.game.CirclePush.CirclePushConstants;
+import com.dalredor.adventcalendar17.game.change.ChangeConstants;
 import com.dalredor.adventcalendar17.game.drawLine.DrawLineConstants;
 import com.dalredor.adventcalendar17.game.heart.HeartConstants;
 import com.dalredor.adventcalendar17.game.lightthetree.LightTheTreeConstants;
@@ -142,5 +143,6 @@ public class Constants {
         HeartConstants.setLanguage(region);
         MidasConstants.setLanguage(region);
         MergeConstants.setLanguage(region);
+        ChangeConstants.setLanguage(region);
     }
 }

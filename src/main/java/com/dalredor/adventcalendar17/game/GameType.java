@@ -1,6 +1,7 @@
 package com.dalredor.adventcalendar17.game;
 
 import com.dalredor.adventcalendar17.backend.ScreenModel;
+import com.dalredor.adventcalendar17.game.change.Change;
 import com.dalredor.adventcalendar17.game.Circle.Circle;
 import com.dalredor.adventcalendar17.game.CirclePush.CirclePush;
 import com.dalredor.adventcalendar17.game.drawLine.DrawLine;
@@ -131,6 +132,12 @@ public enum GameType {
         @Override
         public ScreenModel create(MainPanel mainPanel) {
             return new Merge(mainPanel);
+        }
+    },
+    CHANGE(21) {
+        @Override
+        public ScreenModel create(MainPanel mainPanel) {
+            return new Change(mainPanel);
         }
     },
     TREE(24) {
