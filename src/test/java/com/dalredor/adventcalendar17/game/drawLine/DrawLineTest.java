@@ -11,18 +11,20 @@ import static org.junit.Assert.assertTrue;
 
 public class DrawLineTest {
 
-    private static void drawRight(TestApp app) {
-        app.drag(300, 419, 320, 419, 340, 419, 360, 419, 380, 419, 400, 419);
+    /** opens door 17 and level 1, and draws a stroke from x 300 to x 300 + dx at y 419 */
+    private static DrawLine drawOnLevelOne(TestApp app, int dx) {
+        app.click(600, 462);
+        DrawLine game = (DrawLine) app.model();
+        app.click(135, 335);
+        app.tick(5);
+        app.drag(300, 419, 300 + dx / 5, 419, 300 + 2 * dx / 5, 419, 300 + 3 * dx / 5, 419, 300 + 4 * dx / 5, 419, 300 + dx, 419);
+        return game;
     }
 
     @Test
     public void doorSeventeenLevelOneIsWonAndKept() {
         TestApp app = TestApp.firstStart();
-        app.click(600, 462);
-        DrawLine game = (DrawLine) app.model();
-        app.click(135, 335);
-        app.tick(5);
-        drawRight(app);
+        DrawLine game = drawOnLevelOne(app, 100);
         app.tick(300);
         assertEquals(3, game.state);
         assertEquals(1, game.getSolvedLevels().size());
@@ -35,11 +37,7 @@ public class DrawLineTest {
     @Test
     public void aLineLeavingTheScreenLoses() {
         TestApp app = TestApp.firstStart();
-        app.click(600, 462);
-        DrawLine game = (DrawLine) app.model();
-        app.click(135, 335);
-        app.tick(5);
-        app.drag(300, 419, 280, 419, 260, 419, 240, 419, 220, 419, 200, 419);
+        DrawLine game = drawOnLevelOne(app, -100);
         app.tick(600);
         assertEquals(3, game.state);
         assertEquals(0, game.getSolvedLevels().size());
@@ -49,11 +47,7 @@ public class DrawLineTest {
     @Test
     public void aClickAfterTheLastLevelIsWonShowsTheLevelMenu() throws Exception {
         TestApp app = TestApp.firstStart();
-        app.click(600, 462);
-        DrawLine game = (DrawLine) app.model();
-        app.click(135, 335);
-        app.tick(5);
-        drawRight(app);
+        DrawLine game = drawOnLevelOne(app, 100);
         app.tick(300);
         game.curLevel = 20;
         app.click(700, 700);

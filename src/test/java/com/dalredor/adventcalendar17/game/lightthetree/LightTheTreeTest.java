@@ -9,15 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 public class LightTheTreeTest {
 
-    private static void press(TestApp app, int key, int times) {
-        for (int i = 0; i < times; i++) {
-            app.panel.keyDown(key);
-            app.tick(10);
-            app.panel.keyUp(key);
-            app.tick(30);
-        }
-    }
-
     @Test
     public void doorTwelveLevelOneIsWonAndKept() {
         TestApp app = TestApp.firstStart();
@@ -25,11 +16,9 @@ public class LightTheTreeTest {
         LightTheTree game = (LightTheTree) app.model();
         app.click(125, 285);
         app.tick(5);
-        int[][] moves = {{Keys.RIGHT, 7}, {Keys.UP, 1}, {Keys.LEFT, 3}, {Keys.DOWN, 1}, {Keys.LEFT, 1}, {Keys.UP, 1},
-                {Keys.DOWN, 1}, {Keys.RIGHT, 4}, {Keys.DOWN, 1}, {Keys.LEFT, 3}, {Keys.UP, 1}, {Keys.LEFT, 1}, {Keys.DOWN, 1}};
-        for (int[] move : moves) {
-            press(app, move[0], move[1]);
-        }
+        app.keys(Keys.RIGHT, Keys.RIGHT, Keys.RIGHT, Keys.RIGHT, Keys.RIGHT, Keys.RIGHT, Keys.RIGHT, Keys.UP,
+                Keys.LEFT, Keys.LEFT, Keys.LEFT, Keys.DOWN, Keys.LEFT, Keys.UP, Keys.DOWN, Keys.RIGHT, Keys.RIGHT,
+                Keys.RIGHT, Keys.RIGHT, Keys.DOWN, Keys.LEFT, Keys.LEFT, Keys.LEFT, Keys.UP, Keys.LEFT, Keys.DOWN);
         app.tick(50);
         assertEquals(2, game.state);
         assertEquals(1, game.getSolvedLevels().size());
