@@ -20,9 +20,9 @@ import java.util.EnumMap;
  */
 public class MainPanel extends GameScreen implements InputProcessor {
 
-    public static String FUNCTION_MENU = SequentiallyThinkingScreenModel.FUNCTION_MENU;
-    public static String FUNCTION_PLAY = SequentiallyThinkingScreenModel.FUNCTION_PLAY;
-    public static String FUNCTION_RELOAD = SequentiallyThinkingScreenModel.FUNCTION_RELOAD;
+    public static final String FUNCTION_MENU = SequentiallyThinkingScreenModel.FUNCTION_MENU;
+    public static final String FUNCTION_PLAY = SequentiallyThinkingScreenModel.FUNCTION_PLAY;
+    public static final String FUNCTION_RELOAD = SequentiallyThinkingScreenModel.FUNCTION_RELOAD;
 
     /** the address the tree's solution is sent to unless the setting solution.url (-Dsolution.url) names another */
     public static final String SOLUTION_URL = "http://localhost:8017/solution";
