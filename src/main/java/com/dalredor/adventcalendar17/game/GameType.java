@@ -22,140 +22,50 @@ import com.dalredor.adventcalendar17.game.train.ChristmasTrain;
 import com.dalredor.adventcalendar17.game.tree.Tree;
 import com.dalredor.adventcalendar17.game.wrapping.WrappingPaper;
 
+import java.util.function.Function;
+
 /**
  * The screens and the door of the calendar that opens each; the calendar itself has door 0.
  */
 public enum GameType {
-    MENU(0) {
-        @Override
-        public ScreenModel create(MainPanel mainPanel) {
-            return new Menu(mainPanel);
-        }
-    },
-    LYNE(1) {
-        @Override
-        public ScreenModel create(MainPanel mainPanel) {
-            return new Lyne(mainPanel);
-        }
-    },
-    SWAP(2) {
-        @Override
-        public ScreenModel create(MainPanel mainPanel) {
-            return new Swap(mainPanel);
-        }
-    },
-    LINE_SPLITTER(3) {
-        @Override
-        public ScreenModel create(MainPanel mainPanel) {
-            return new LineSplitter(mainPanel);
-        }
-    },
-    SOKO_STATUE(4) {
-        @Override
-        public ScreenModel create(MainPanel mainPanel) {
-            return new SokoStatue(mainPanel);
-        }
-    },
-    TETRIS_MATCH(5) {
-        @Override
-        public ScreenModel create(MainPanel mainPanel) {
-            return new TetrisMatch(mainPanel);
-        }
-    },
-    SEVEN(6) {
-        @Override
-        public ScreenModel create(MainPanel mainPanel) {
-            return new Seven(mainPanel);
-        }
-    },
-    CIRCLE(7) {
-        @Override
-        public ScreenModel create(MainPanel mainPanel) {
-            return new Circle(mainPanel);
-        }
-    },
-    MATCH(8) {
-        @Override
-        public ScreenModel create(MainPanel mainPanel) {
-            return new Match(mainPanel);
-        }
-    },
-    HEART(9) {
-        @Override
-        public ScreenModel create(MainPanel mainPanel) {
-            return new Heart(mainPanel);
-        }
-    },
-    CIRCLE_PUSH(10) {
-        @Override
-        public ScreenModel create(MainPanel mainPanel) {
-            return new CirclePush(mainPanel);
-        }
-    },
-    MIDAS(11) {
-        @Override
-        public ScreenModel create(MainPanel mainPanel) {
-            return new Midas(mainPanel);
-        }
-    },
-    LIGHT_THE_TREE(12) {
-        @Override
-        public ScreenModel create(MainPanel mainPanel) {
-            return new LightTheTree(mainPanel);
-        }
-    },
-    CHRISTMAS_TRAIN(13) {
-        @Override
-        public ScreenModel create(MainPanel mainPanel) {
-            return new ChristmasTrain(mainPanel);
-        }
-    },
-    WRAPPING_PAPER(14) {
-        @Override
-        public ScreenModel create(MainPanel mainPanel) {
-            return new WrappingPaper(mainPanel);
-        }
-    },
-    SQUARE(15) {
-        @Override
-        public ScreenModel create(MainPanel mainPanel) {
-            return new Square(mainPanel);
-        }
-    },
-    DRAW_LINE(17) {
-        @Override
-        public ScreenModel create(MainPanel mainPanel) {
-            return new DrawLine(mainPanel);
-        }
-    },
-    MERGE(19) {
-        @Override
-        public ScreenModel create(MainPanel mainPanel) {
-            return new Merge(mainPanel);
-        }
-    },
-    CHANGE(21) {
-        @Override
-        public ScreenModel create(MainPanel mainPanel) {
-            return new Change(mainPanel);
-        }
-    },
-    TREE(24) {
-        @Override
-        public ScreenModel create(MainPanel mainPanel) {
-            return new Tree(mainPanel);
-        }
-    };
+    MENU(0, Menu::new),
+    LYNE(1, Lyne::new),
+    SWAP(2, Swap::new),
+    LINE_SPLITTER(3, LineSplitter::new),
+    SOKO_STATUE(4, SokoStatue::new),
+    TETRIS_MATCH(5, TetrisMatch::new),
+    SEVEN(6, Seven::new),
+    CIRCLE(7, Circle::new),
+    MATCH(8, Match::new),
+    HEART(9, Heart::new),
+    CIRCLE_PUSH(10, CirclePush::new),
+    MIDAS(11, Midas::new),
+    LIGHT_THE_TREE(12, LightTheTree::new),
+    CHRISTMAS_TRAIN(13, ChristmasTrain::new),
+    WRAPPING_PAPER(14, WrappingPaper::new),
+    SQUARE(15, Square::new),
+    DRAW_LINE(17, DrawLine::new),
+    MERGE(19, Merge::new),
+    CHANGE(21, Change::new),
+    TREE(24, Tree::new);
 
     private final Integer doorchen;
 
-    GameType(int doorchen) {
+    private final Function<MainPanel, ScreenModel> screen;
+
+    GameType(int doorchen, Function<MainPanel, ScreenModel> screen) {
         this.doorchen = doorchen;
+        this.screen = screen;
     }
 
     public Integer getDoorchen() {
         return doorchen;
     }
 
-    public abstract ScreenModel create(MainPanel mainPanel);
+    /**
+     * @return a new screen of this type
+     */
+    public ScreenModel create(MainPanel mainPanel) {
+        return this.screen.apply(mainPanel);
+    }
 }
