@@ -51,7 +51,11 @@ public abstract class ApoButton {
     }
 
     private boolean isIn(int x, int y) {
-        return this.bVisible && x >= this.x && x < this.x + this.width && y >= this.y && y < this.y + this.height;
+        return this.bVisible && this.contains(x, y);
+    }
+
+    private boolean contains(int x, int y) {
+        return x >= this.x && x < this.x + this.width && y >= this.y && y < this.y + this.height;
     }
 
     public boolean getPressed(int x, int y) {
@@ -63,7 +67,7 @@ public abstract class ApoButton {
      * @return true if the button was pressed and is released inside, even if the release has hidden it
      */
     public boolean getReleased(int x, int y) {
-        boolean bReleased = this.bPressed && x >= this.x && x < this.x + this.width && y >= this.y && y < this.y + this.height;
+        boolean bReleased = this.bPressed && this.contains(x, y);
         this.bPressed = false;
         return bReleased;
     }
