@@ -51,11 +51,7 @@ public abstract class ApoButton {
     }
 
     private boolean isIn(int x, int y) {
-        return this.bVisible && this.contains(x, y);
-    }
-
-    private boolean contains(int x, int y) {
-        return x >= this.x && x < this.x + this.width && y >= this.y && y < this.y + this.height;
+        return this.bVisible && x >= this.x && x < this.x + this.width && y >= this.y && y < this.y + this.height;
     }
 
     public boolean getPressed(int x, int y) {
@@ -64,10 +60,10 @@ public abstract class ApoButton {
     }
 
     /**
-     * @return true if the button was pressed and is released inside, even if the release has hidden it
+     * @return true if the button was pressed and is released inside while it is visible
      */
     public boolean getReleased(int x, int y) {
-        boolean bReleased = this.bPressed && this.contains(x, y);
+        boolean bReleased = this.bPressed && this.isIn(x, y);
         this.bPressed = false;
         return bReleased;
     }

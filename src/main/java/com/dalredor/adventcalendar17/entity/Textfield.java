@@ -37,8 +37,8 @@ public class Textfield {
     }
 
     /**
-     * letters, digits, AT, PERIOD and DEL change the text, LEFT and RIGHT move the cursor; the
-     * on-screen keys deselect the field as they are released, so it only has to be visible
+     * letters, digits, AT, PERIOD and DEL change the text, LEFT and RIGHT move the cursor, while
+     * the field is visible
      */
     public void addCharacter(int keyCode, char character) {
         if (!this.bVisible) {

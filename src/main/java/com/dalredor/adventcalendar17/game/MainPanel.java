@@ -154,28 +154,29 @@ public class MainPanel extends GameScreen implements InputProcessor {
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         Vector3 p = this.unproject(screenX, screenY);
         this.bRightButton = (button == Input.Buttons.RIGHT);
-        this.model.mousePressed((int) p.x, (int) p.y, this.bRightButton);
         for (ApoButton b : this.buttons) {
             if (b.getPressed((int) p.x, (int) p.y)) {
-                break;
+                return true;
             }
         }
+        this.model.mousePressed((int) p.x, (int) p.y, this.bRightButton);
         return true;
     }
 
     /**
-     * the screen gets the release first, then the function of a released panel button
+     * a released panel button hands its function to the screen, which then gets no release of its
+     * own; a release that fires no button goes to the screen
      */
     @Override
     public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         Vector3 p = this.unproject(screenX, screenY);
-        this.model.mouseButtonReleased((int) p.x, (int) p.y, button == Input.Buttons.RIGHT);
         for (ApoButton b : new ArrayList<ApoButton>(this.buttons)) {
             if (b.getReleased((int) p.x, (int) p.y)) {
                 this.model.mouseButtonFunction(b.getFunction());
-                break;
+                return true;
             }
         }
+        this.model.mouseButtonReleased((int) p.x, (int) p.y, button == Input.Buttons.RIGHT);
         return true;
     }
 

@@ -12,8 +12,9 @@ public class CircleTest {
     /** the ticks after the level start at which level 1 is played through its contact points */
     private static final int[] CLICKS = {40, 212, 277, 389, 460, 692, 806, 896};
 
-    private static void playLevelOne(TestApp app, int... extraClicks) {
-        app.click(335, 335);
+    /** clicks at the point that starts level 1, then plays it */
+    private static void playLevelOne(TestApp app, int startX, int startY, int... extraClicks) {
+        app.click(startX, startY);
         int tick = 0;
         int extra = 0;
         for (int click : CLICKS) {
@@ -34,13 +35,12 @@ public class CircleTest {
         TestApp app = TestApp.firstStart();
         app.click(830, 708);
         Circle game = (Circle) app.model();
-        playLevelOne(app, 5, 15);
+        playLevelOne(app, 335, 335, 5, 15);
         assertEquals(2, game.state);
         assertEquals(10, game.getBestScore()[0]);
 
-        app.click(387, 446);
-        app.tick(5);
-        playLevelOne(app);
+        playLevelOne(app, 512, 446);
+        assertEquals(0, game.curLevel);
         assertEquals(8, game.getBestScore()[0]);
 
         app = TestApp.restart();

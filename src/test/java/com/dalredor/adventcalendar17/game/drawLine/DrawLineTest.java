@@ -28,6 +28,8 @@ public class DrawLineTest {
         app.tick(300);
         assertEquals(3, game.state);
         assertEquals(1, game.getSolvedLevels().size());
+        app.click(637, 446);
+        assertEquals(1, game.curLevel);
 
         app = TestApp.restart();
         app.click(600, 462);

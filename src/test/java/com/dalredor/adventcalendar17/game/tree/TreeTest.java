@@ -78,6 +78,7 @@ public class TreeTest {
             assertFalse(app.panel.getButtonByFunction("tree_submit").isBVisible());
             clickButton(app, "tree_keyboard_" + Keys.E);
             assertTrue(app.panel.getButtonByFunction("tree_submit").isBVisible());
+            assertTrue(app.panel.getButtonByFunction("tree_keyboard_" + Keys.A).isBVisible());
             clickButton(app, "tree_submit");
             for (int i = 0; i < 500 && result(app).isEmpty(); i++) {
                 Thread.sleep(10);
