@@ -170,7 +170,7 @@ public class MainPanel extends GameScreen implements InputProcessor {
     @Override
     public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         Vector3 p = this.unproject(screenX, screenY);
-        for (ApoButton b : new ArrayList<ApoButton>(this.buttons)) {
+        for (ApoButton b : this.buttons) {
             if (b.getReleased((int) p.x, (int) p.y)) {
                 this.model.mouseButtonFunction(b.getFunction());
                 return true;
