@@ -235,9 +235,10 @@ public class Circle extends SequentiallyThinkingScreenModel {
 				if ((this.bInCircle && this.spikes[i][j] >= 0) || (!this.bInCircle && this.spikes[i][j] <= 0)) { continue; }
 				final float angle = Math.abs(this.spikes[i][j]);
 				// A spike's half-width in degrees is 400 / radius: 8 at radius 50, 5 at radius 80.
-				// Inside the circle only negative spikes hit; outside only positive ones do.
+				// Inside the circle only negative spikes hit; outside only positive ones do. The
+				// distance is taken around the circle, so a spike at 360 also hits just past 0.
 				final float change = 400f / this.circles[i][2];
-				if (this.playerAngle > (angle - change) && this.playerAngle < (angle + change)) {
+				if (Math.abs((this.playerAngle - angle + 540) % 360 - 180) < change) {
 					this.gameOver();
 				}
 			}
@@ -383,9 +384,11 @@ public class Circle extends SequentiallyThinkingScreenModel {
 			// spike entries come in pairs: flag (1 = pointing inwards, stored negative) and angle
 			if (circleInformations.length > 3) {
 				// Pairs start at index 2, and (length - 2) / 2 drops a trailing type field.
-				// "180,80,1,90,1,270" gives spikes -90 and -270.
+				// "180,80,1,90,1,270" gives spikes -90 and -270. Angle 0 is kept as 360, which
+				// can carry the sign.
 				for (int j = 0; j < (circleInformations.length - 2) / 2; j++) {
 					this.spikes[i][j] = Integer.parseInt(circleInformations[2 + j * 2 + 1]);
+					if (this.spikes[i][j] == 0) { this.spikes[i][j] = 360; }
 					if (Integer.parseInt(circleInformations[2 + j * 2]) > 0) {
 						this.spikes[i][j] = -this.spikes[i][j];
 					}

@@ -871,10 +871,10 @@ public class Change extends SequentiallyThinkingScreenModel {
 		if (Constants.IS_HTML) {
 			for (int i = 0; i < 3; i++) {
 				float add = 0.5f;
-				if (x1 == x2) {
+				if (y1 == y2) {
 					this.getMainPanel().getRenderer().line(x1, y1 -i*add, x2, y2 -i*add);
 					this.getMainPanel().getRenderer().line(x1, y1 +i*add, x2, y2 +i*add);
-				} else if (y1 == y2) {
+				} else if (x1 == x2) {
 					this.getMainPanel().getRenderer().line(x1 -i*add, y1, x2 -i*add, y2);
 					this.getMainPanel().getRenderer().line(x1 +i*add, y1, x2 +i*add, y2);
 				} else {

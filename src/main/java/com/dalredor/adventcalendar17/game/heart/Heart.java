@@ -91,6 +91,7 @@ public class Heart extends SequentiallyThinkingScreenModel {
 		this.state = 1;
 
 		bWin = false;
+		bMove = false;
 		
 		rotation_middle_x = -1;
 		rotation_middle_y = -1;
@@ -688,8 +689,8 @@ public class Heart extends SequentiallyThinkingScreenModel {
 					checkAndMoveHearts();
 				} else {
 					// keysNeedRefresh latches the key, so it acts once per press until
-					// keyButtonReleased clears the flag.
-					if (keys[49] && !keysNeedRefresh[49]) {
+					// keyButtonReleased clears the flag. Undo waits until a turn has ended.
+					if (keys[49] && !keysNeedRefresh[49] && bMove == false) {
 						keysNeedRefresh[49] = true;
 						
 						this.undoLastStep();

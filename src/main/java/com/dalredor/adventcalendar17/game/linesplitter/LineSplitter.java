@@ -201,6 +201,9 @@ public class LineSplitter extends SequentiallyThinkingScreenModel {
 			}
 		}
 
+		if (this.iBackground != null) {
+			this.iBackground.dispose();
+		}
 		this.iBackground = new Texture(pixmap);
 		pixmap.dispose();
 	}

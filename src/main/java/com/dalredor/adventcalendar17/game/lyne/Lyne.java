@@ -1020,7 +1020,7 @@ public class Lyne extends SequentiallyThinkingScreenModel {
      * four use two rows.
      */
     private void renderSixPolygon(int x, int y, float rotation, int count) {
-        this.renderSixPolygon(x, y, rotation, PLUS);
+        this.renderSixPolygon(x, y, rotation, (float) PLUS);
         final int width = 10;
         float startX = (x + 0.5f) * TILE_SIZE - width - width / 4;
         float curX = startX;

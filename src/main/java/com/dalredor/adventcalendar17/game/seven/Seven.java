@@ -259,13 +259,14 @@ public class Seven extends SequentiallyThinkingScreenModel {
         } else {
             //highest state
             if (this.state[1] < 50 && this.state[7] != 0) {
-                //X button ends the game
+                //X button ends the game. The tools wait while a line is cleared (mode 1 with
+                // the animation running), so the flagged cells are still removed.
                 if (this.state[0] >= 430) {
                     this.state[4] = 0;
                     this.setNewHighscore();
-                } else if (this.state[0] >= 375 && this.state[0] <= 424 && this.state[14] > 0) {
+                } else if (this.state[0] >= 375 && this.state[0] <= 424 && this.state[14] > 0 && (this.state[9] != 1 || this.state[12] <= 0)) {
                     this.state[9] = 4;
-                } else if (this.state[0] >= 320 && this.state[0] <= 369 && this.state[15] > 0) {
+                } else if (this.state[0] >= 320 && this.state[0] <= 369 && this.state[15] > 0 && (this.state[9] != 1 || this.state[12] <= 0)) {
                     state[9] = 5;
                 }
             } else {
@@ -422,8 +423,10 @@ public class Seven extends SequentiallyThinkingScreenModel {
                                     }
                                     //Loeschen diagonal, gleiche Feldersuche wie bei 5 gewinnt
                                     //Diagonal 1
+                                    // Each diagonal is scanned once, from its first cell in the
+                                    // top row or the outer column, so a run is counted once.
                                     for (x = 0; x < 4; x++) {
-                                        for (y = 0; y < 4; y++) {
+                                        for (y = 0; y < 4 && (x == 0 || y == 0); y++) {
                                             i = 1;
                                             old = level[y][x];
 
@@ -467,7 +470,7 @@ public class Seven extends SequentiallyThinkingScreenModel {
                                     }
                                     //Diagonal 2
                                     for (x = 6; x > 2; x--) {
-                                        for (y = 0; y < 4; y++) {
+                                        for (y = 0; y < 4 && (x == 6 || y == 0); y++) {
                                             i = 1;
                                             old = level[y][x];
 

@@ -405,7 +405,7 @@ public class Square extends SequentiallyThinkingScreenModel {
                 } else if (c == '2') {
                     this.entity[y][x] = PLAYER_TWO;
                     this.level[y][x] = EMPTY;
-                } else if (c == '2') {
+                } else if (c == '3') {
                     this.entity[y][x] = PLAYER_THREE;
                     this.level[y][x] = EMPTY;
                 }

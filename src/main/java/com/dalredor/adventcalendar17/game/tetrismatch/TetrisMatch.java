@@ -347,10 +347,10 @@ public class TetrisMatch extends SequentiallyThinkingScreenModel {
                 currentBlock = nextBlock.getCopy();
                 nextBlock = getNextTetrisMatchBlock(currentBlock.getType());
             }
-            // R restarts without calling gameOver, so the running score is never compared with the
-            // best.
+            // R ends the round through gameOver, so a new best is kept, and starts a new one.
             if (keys[Input.Keys.R] && keysNeedRefresh[Input.Keys.R] ==false) {
                 keysNeedRefresh[Input.Keys.R] = true;
+                gameOver();
                 resetLevelAndStart();
             }
 

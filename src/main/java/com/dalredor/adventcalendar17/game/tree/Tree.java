@@ -177,6 +177,9 @@ public class Tree extends SequentiallyThinkingScreenModel {
                 break;
             }
         }
+        if (AssetLoader.tree.getTexture().getTextureData().disposePixmap()) {
+            pixmap.dispose();
+        }
     }
 
     @Override

@@ -4,6 +4,8 @@ import com.dalredor.adventcalendar17.TestApp;
 import com.badlogic.gdx.Input.Keys;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -47,6 +49,24 @@ public class CircleTest {
         app.click(830, 708);
         assertTrue(((Circle) app.model()).isLevelSolved(0));
         assertEquals(8, ((Circle) app.model()).getBestScore()[0]);
+    }
+
+    @Test
+    public void anInwardSpikeAtAngleZeroHitsTheDotInside() throws Exception {
+        TestApp app = TestApp.firstStart();
+        app.click(830, 708);
+        Circle game = (Circle) app.model();
+        app.click(575, 335);
+        app.tick(5);
+        // circle 13 of level 4 is "90,70,1,0,1,180,0,90": inward spikes at 0 and 180
+        Field curCircle = Circle.class.getDeclaredField("curCircle");
+        curCircle.setAccessible(true);
+        curCircle.setInt(game, 13);
+        Field playerAngle = Circle.class.getDeclaredField("playerAngle");
+        playerAngle.setAccessible(true);
+        playerAngle.setFloat(game, 358f);
+        app.tick(1);
+        assertEquals(0, curCircle.getInt(game));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dalredor.adventcalendar17.game.heart;
 
 import com.dalredor.adventcalendar17.TestApp;
+import com.badlogic.gdx.Input.Keys;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -14,6 +15,11 @@ public class HeartTest {
         app.click(290, 585);
         Heart game = (Heart) app.model();
         app.click(70, 230);
+        app.tick(5);
+        // a restart while a turn still turns leaves the gears working
+        app.panel.mouseMoved(300, 210);
+        app.click(300, 210);
+        app.key(Keys.R);
         app.tick(5);
         for (int i = 0; i < 3; i++) {
             app.panel.mouseMoved(300, 210);

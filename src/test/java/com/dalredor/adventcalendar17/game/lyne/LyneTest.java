@@ -24,4 +24,15 @@ public class LyneTest {
         app.click(110, 708);
         assertTrue(((Lyne) app.model()).isLevelSolved(0));
     }
+
+    @Test
+    public void aLevelWithConnectorsIsDrawn() {
+        TestApp app = TestApp.firstStart();
+        app.click(110, 708);
+        Lyne game = (Lyne) app.model();
+        app.click(370, 250);
+        app.tick(5);
+        assertEquals(17, game.curLevel);
+        assertEquals(1, game.state);
+    }
 }
