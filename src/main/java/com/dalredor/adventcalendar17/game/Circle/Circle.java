@@ -304,7 +304,7 @@ public class Circle extends SequentiallyThinkingScreenModel {
 			this.bMousePressed = false;
 		}
 		// keyboard shortcuts: R restarts, N next level, P previous level
-		if (this.state != 10) {
+		if (this.state != STATE_MENU) {
 			if (this.keys[Input.Keys.R] && !this.keysNeedRefresh[Input.Keys.R]) {
 				this.keysNeedRefresh[Input.Keys.R] = true;
 				this.setLevel(this.curLevel);
@@ -632,7 +632,7 @@ public class Circle extends SequentiallyThinkingScreenModel {
 		this.getMainPanel().getRenderer().ellipse(this.playerX - 5 + changeX, this.playerY - 5 + changeY, 11, 11);
 		this.getMainPanel().getRenderer().end();
 		
-		if (this.state == 10) {
+		if (this.state == STATE_MENU) {
 			this.renderMenu();
 		} else {
 			String s = "level: " + (this.curLevel + 1) + " / " + this.levels.length;

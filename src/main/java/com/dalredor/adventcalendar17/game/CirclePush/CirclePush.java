@@ -166,7 +166,7 @@ public class CirclePush extends SequentiallyThinkingScreenModel {
     public void mouseButtonReleased(int x, int y, boolean isDown) {
         super.mouseButtonReleased(x, y, isDown);
         // state 10 is the menu
-        if (this.state == 10) {
+        if (this.state == STATE_MENU) {
             return;
         }
         this.bReleased = true;
@@ -280,7 +280,7 @@ public class CirclePush extends SequentiallyThinkingScreenModel {
             this.bReleased = false;
         }
 
-        if (this.state != 10) {
+        if (this.state != STATE_MENU) {
             if (this.keys[Keys.R] && !this.keysNeedRefresh[Keys.R]) {
                 this.keysNeedRefresh[Keys.R] = true;
                 this.state = 0;
@@ -620,7 +620,7 @@ public class CirclePush extends SequentiallyThinkingScreenModel {
         }
         this.getMainPanel().getRenderer().end();
 
-        if (this.state == 10) {
+        if (this.state == STATE_MENU) {
             this.renderMenu();
         } else {
             Gdx.gl20.glLineWidth(1);

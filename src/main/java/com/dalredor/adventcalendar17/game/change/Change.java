@@ -173,7 +173,7 @@ public class Change extends SequentiallyThinkingScreenModel {
 	public void mouseButtonReleased(int x, int y, boolean bRightMouse) {
 		super.mouseButtonReleased(x, y, bRightMouse);
 		// In the menu (state 10) mouse input does not reach the game.
-		if (state == 10) {
+		if (state == STATE_MENU) {
 			return;
 		}
 		bReleased = true;
@@ -183,7 +183,7 @@ public class Change extends SequentiallyThinkingScreenModel {
 	@Override
 	public void mousePressed(int x, int y, boolean bRightMouse) {
 		super.mousePressed(x, y, bRightMouse);
-		if (state == 10) {
+		if (state == STATE_MENU) {
 			return;
 		}
 		bPressed = true;
@@ -192,7 +192,7 @@ public class Change extends SequentiallyThinkingScreenModel {
 	@Override
 	public void mouseDragged(int x, int y, boolean bRightMouse) {
 		super.mouseDragged(x, y, bRightMouse);
-		if (state == 10) {
+		if (state == STATE_MENU) {
 			return;
 		}
 		bPressed = true;
@@ -249,7 +249,7 @@ public class Change extends SequentiallyThinkingScreenModel {
 		}
 		p[5] = 0;
 
-        if (state != 10) {
+        if (state != STATE_MENU) {
             if (keys[Input.Keys.R] && !keysNeedRefresh[Input.Keys.R]) {
                 keysNeedRefresh[Input.Keys.R] = true;
                 state = 0;
@@ -626,7 +626,7 @@ public class Change extends SequentiallyThinkingScreenModel {
 	public void render() {
 		this.getMainPanel().getRenderer().begin(ShapeRenderer.ShapeType.Filled);
 
-		if (state != 10) {
+		if (state != STATE_MENU) {
             this.getMainPanel().getRenderer().setColor(COLOR_BACKGROUND_BRIGHT[0], COLOR_BACKGROUND_BRIGHT[1], COLOR_BACKGROUND_BRIGHT[2], 1.0f);
             this.getMainPanel().getRenderer().rect(0, 0, Change.WIDTH, 30);
         }
@@ -810,7 +810,7 @@ public class Change extends SequentiallyThinkingScreenModel {
         this.getMainPanel().getRenderer().setColor(COLOR_BACKGROUND[0], COLOR_BACKGROUND[1], COLOR_BACKGROUND[2], 0.7f);
 		int width = 400;
 		int height = 100;
-		if (state != 10) {
+		if (state != STATE_MENU) {
 			if (state == 2) {
                 // Result panel 400x100 spanning y 160..260; renderWinScreen writes its text at y
                 // 185.
@@ -825,7 +825,7 @@ public class Change extends SequentiallyThinkingScreenModel {
 		this.getMainPanel().getRenderer().end();
 		Gdx.graphics.getGL20().glDisable(GL20.GL_BLEND);
 		
-		if (state == 10) {
+		if (state == STATE_MENU) {
 			this.renderMenu();
 		} else {
             this.getMainPanel().getRenderer().begin(ShapeRenderer.ShapeType.Line);

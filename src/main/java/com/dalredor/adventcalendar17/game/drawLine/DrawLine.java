@@ -802,7 +802,7 @@ public class DrawLine extends SequentiallyThinkingScreenModel {
         Gdx.gl20.glLineWidth(1.0f);
 
         // Menüzustand
-        if (this.state == 10) {
+        if (this.state == STATE_MENU) {
             renderMenu();
         } else {
             getMainPanel().drawString("Level: " + (this.curLevel + 1) + " / " + this.levels.length, 1024 - 100, 40, COLORS[0], AssetLoader.font20, true);

@@ -705,7 +705,7 @@ public class Heart extends SequentiallyThinkingScreenModel {
 		}
 		
 		// The level keys are ignored while the menu (state 10) is shown.
-		if (this.state != 10) {
+		if (this.state != STATE_MENU) {
 			// Level nochmal spielen
 			if (keys[46] && keysNeedRefresh[46] == false) {
 				keysNeedRefresh[46] = true;
@@ -805,7 +805,7 @@ public class Heart extends SequentiallyThinkingScreenModel {
 		this.getMainPanel().spriteBatch.end();
 
 
-		if (this.state == 10) {
+		if (this.state == STATE_MENU) {
 			this.renderMenu();
 		} else {
 			String s = "level: " + (this.curLevel + 1) + " / " + this.levels.length;

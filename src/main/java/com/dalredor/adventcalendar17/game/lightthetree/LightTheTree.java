@@ -225,7 +225,7 @@ public class LightTheTree extends SequentiallyThinkingScreenModel {
         super.mouseButtonReleased(x, y, isRightButton);
 
         // State 10 is the menu. Releases there don't count for the game.
-        if (this.state == 10) {
+        if (this.state == STATE_MENU) {
             return;
         }
         this.bReleased = true;
@@ -324,7 +324,7 @@ public class LightTheTree extends SequentiallyThinkingScreenModel {
 
         // R reloads, N goes to the next level, P to the previous one. Each fires once per key
         // press.
-        if (this.state != 10) {
+        if (this.state != STATE_MENU) {
             if (this.keys[Input.Keys.R] && !this.keysNeedRefresh[Input.Keys.R]) {
                 this.keysNeedRefresh[Input.Keys.R] = true;
 
@@ -739,7 +739,7 @@ public class LightTheTree extends SequentiallyThinkingScreenModel {
         }
         getMainPanel().getRenderer().end();
 
-        if (this.state == 10) {
+        if (this.state == STATE_MENU) {
             this.renderMenu();
         } else {
             getMainPanel().getRenderer().begin(ShapeType.Filled);

@@ -962,7 +962,7 @@ public class LineSplitter extends SequentiallyThinkingScreenModel {
 
 		Gdx.graphics.getGL20().glDisable(GL20.GL_BLEND);
 
-		if (this.state == 10) {
+		if (this.state == STATE_MENU) {
 			this.renderMenu();
 		} else {
 			String s = "level: "+ (this.curLevel+1) + " / "+this.levels.length;

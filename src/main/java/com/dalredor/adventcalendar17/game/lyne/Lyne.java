@@ -233,7 +233,7 @@ public class Lyne extends SequentiallyThinkingScreenModel {
     public void mouseButtonReleased(int x, int y, boolean isRightButton) {
         super.mouseButtonReleased(x, y, isRightButton);
         // In the menu (state 10) pointer events do not touch the board.
-        if (this.state == 10) {
+        if (this.state == STATE_MENU) {
             return;
         }
         this.bMouseReleased = true;
@@ -245,7 +245,7 @@ public class Lyne extends SequentiallyThinkingScreenModel {
     @Override
     public void mousePressed(int x, int y, boolean isRightButton) {
         super.mousePressed(x, y, isRightButton);
-        if (this.state == 10) {
+        if (this.state == STATE_MENU) {
             return;
         }
         // Only the first press is handled until doThink has consumed the release, so repeated
@@ -364,7 +364,7 @@ public class Lyne extends SequentiallyThinkingScreenModel {
 
         // keysNeedRefresh makes each key act once per press; keyButtonReleased clears it. N and P
         // may push curLevel out of range, and readAndCreateNewLevel wraps it.
-        if (this.state != 10) {
+        if (this.state != STATE_MENU) {
             if (keys[Input.Keys.R] && !keysNeedRefresh[Input.Keys.R]) {
                 keysNeedRefresh[Input.Keys.R] = true;
                 this.reset();
@@ -763,7 +763,7 @@ public class Lyne extends SequentiallyThinkingScreenModel {
                 if (this.level[y][x].getType() == this.TYPE_EMPTY) {
                     // The top-right empty tile gets the dark start colour as a backdrop for the
                     // level counter, drawn at x = 7.5 * 128 = 960, y = 56.
-                    if (x == this.level[0].length - 1 && y == 0 && this.state != 10) {
+                    if (x == this.level[0].length - 1 && y == 0 && this.state != STATE_MENU) {
                         this.getMainPanel().getRenderer().setColor(COLOR_TYPE[this.TYPE_BLUE_START][0], COLOR_TYPE[this.TYPE_BLUE_START][1], COLOR_TYPE[this.TYPE_BLUE_START][2], COLOR_TYPE[this.TYPE_BLUE_START][3]);
                     }
                     this.renderRectTile(x, y, 45f);
@@ -839,7 +839,7 @@ public class Lyne extends SequentiallyThinkingScreenModel {
             Gdx.graphics.getGL20().glDisable(GL20.GL_BLEND);
         }
 
-        if (this.state == 10) {
+        if (this.state == STATE_MENU) {
             this.renderMenu();
         } else {
             if (this.state == 2) {

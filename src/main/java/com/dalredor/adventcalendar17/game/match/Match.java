@@ -275,7 +275,7 @@ public class Match extends SequentiallyThinkingScreenModel {
 	public void mouseDragged(final int x, final int y, boolean isRightButton) {
 		super.mouseDragged(x, y, isRightButton);
 		// The menu (state 10) ignores drag positions.
-		if (this.state != 10) {
+		if (this.state != STATE_MENU) {
 			this.mouseX = x;
 			this.mouseY = y;
 		}
@@ -372,7 +372,7 @@ public class Match extends SequentiallyThinkingScreenModel {
 			this.bPressed = false;
 		}
 		
-		if ((this.state != 10) && (this.keys[Keys.R]) && (!this.keysNeedRefresh[Keys.R])) {
+		if ((this.state != STATE_MENU) && (this.keys[Keys.R]) && (!this.keysNeedRefresh[Keys.R])) {
 			// restart when R is pressed outside of the menu
 			this.keysNeedRefresh[Keys.R] = true;
 			this.restart();
@@ -634,7 +634,7 @@ public class Match extends SequentiallyThinkingScreenModel {
 		
 		Gdx.graphics.getGL20().glDisable(GL20.GL_BLEND);
 		
-		if (this.state == 10) {
+		if (this.state == STATE_MENU) {
 			this.renderMenu();
 		} else {
 			if (this.state == 2) {

@@ -710,7 +710,7 @@ public class Merge extends SequentiallyThinkingScreenModel {
             }
         }
 
-        if (this.state == 10) {
+        if (this.state == STATE_MENU) {
             this.renderMenu();
         } else if (this.state == 2) {
             this.getMainPanel().getRenderer().begin(ShapeRenderer.ShapeType.Filled);

@@ -943,7 +943,7 @@ public class Midas extends SequentiallyThinkingScreenModel {
         this.getMainPanel().spriteBatch.end();
 
 
-        if (this.state == 10) {
+        if (this.state == STATE_MENU) {
             this.renderMenu();
         } else {
             String s = "level: " + (curLevel + 1) + " / " + LEVELS.length() / 180;

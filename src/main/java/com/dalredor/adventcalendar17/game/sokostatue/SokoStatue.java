@@ -199,7 +199,7 @@ public class SokoStatue extends SequentiallyThinkingScreenModel {
     public void mouseButtonReleased( int x, int y, boolean isRightButton ) {
         super.mouseButtonReleased( x, y, isRightButton );
         // Releases are ignored while the menu is shown.
-        if ( this.state == 10 ) {
+        if ( this.state == STATE_MENU ) {
             return;
         }
         this.bReleased = true;
@@ -306,7 +306,7 @@ public class SokoStatue extends SequentiallyThinkingScreenModel {
             this.bReleased = false;
         }
 
-        if ( this.state != 10 ) {
+        if ( this.state != STATE_MENU ) {
             if (this.keys[Input.Keys.R] && !this.keysNeedRefresh[Input.Keys.R]) {
                 this.keysNeedRefresh[Input.Keys.R] = true;
 
@@ -891,7 +891,7 @@ public class SokoStatue extends SequentiallyThinkingScreenModel {
         }
         getMainPanel().spriteBatch.end();
 
-        if ( this.state == 10 ) {
+        if ( this.state == STATE_MENU ) {
             this.renderMenu();
         } else {
             getMainPanel().getRenderer().begin(ShapeRenderer.ShapeType.Filled);

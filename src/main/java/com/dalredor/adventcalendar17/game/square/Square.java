@@ -314,7 +314,7 @@ public class Square extends SequentiallyThinkingScreenModel {
             this.bReleased = false;
         }
 
-        if (this.state != 10) {
+        if (this.state != STATE_MENU) {
             if (keys[Input.Keys.R]) {
                 if (!this.keysNeedRefresh[Input.Keys.R]) {
                     this.keysNeedRefresh[Input.Keys.R] = true;
@@ -584,7 +584,7 @@ public class Square extends SequentiallyThinkingScreenModel {
         this.getMainPanel().getRenderer().rect(889, 3, 130, 30);
         int width = 600;
         int height = 100;
-        if (this.state != 10) {
+        if (this.state != STATE_MENU) {
             if (this.state == 2) {
                 this.getMainPanel().getRenderer().rect(512 - width / 2, 384 - height, width, height);
             }
@@ -596,7 +596,7 @@ public class Square extends SequentiallyThinkingScreenModel {
         this.getMainPanel().getRenderer().end();
         Gdx.graphics.getGL20().glDisable(GL20.GL_BLEND);
 
-        if (this.state == 10) {
+        if (this.state == STATE_MENU) {
             this.renderMenu();
         } else {
             this.getMainPanel().getRenderer().begin(ShapeRenderer.ShapeType.Line);

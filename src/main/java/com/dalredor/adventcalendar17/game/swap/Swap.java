@@ -198,7 +198,7 @@ public class Swap extends SequentiallyThinkingScreenModel {
 		super.mouseButtonReleased(x, y, isRightButton);
 
 		// State 10 is the level menu, where board clicks are ignored.
-		if (this.state == 10) {
+		if (this.state == STATE_MENU) {
 			return;
 		}
 		
@@ -299,7 +299,7 @@ public class Swap extends SequentiallyThinkingScreenModel {
 			this.bMouseReleased = false;
 		}
 		
-		if (this.state != 10) {
+		if (this.state != STATE_MENU) {
 			// key '.'
 			if (this.keys[46]) {
 				if (!this.keysNeedRefresh[46]) {
@@ -695,7 +695,7 @@ public class Swap extends SequentiallyThinkingScreenModel {
 		this.getMainPanel().getRenderer().end();
 		Gdx.graphics.getGL20().glDisable(GL20.GL_BLEND);
 		
-		if (this.state == 10) {
+		if (this.state == STATE_MENU) {
 			this.renderMenu();
 		} else {
 			String s = "Moves: " + this.curMoves + " / " + this.maxMoves;

@@ -241,7 +241,7 @@ public class ChristmasTrain extends SequentiallyThinkingScreenModel {
         super.mouseButtonReleased(x, y, isRightButton);
 
         // State 10 is the menu; grid input is ignored there.
-        if (this.state == 10) {
+        if (this.state == STATE_MENU) {
             return;
         }
 
@@ -289,7 +289,7 @@ public class ChristmasTrain extends SequentiallyThinkingScreenModel {
     public void mouseDragged(int x, int y, boolean isRightButton) {
         super.mouseDragged(x, y, isRightButton);
 
-        if (this.state == 10) {
+        if (this.state == STATE_MENU) {
             return;
         }
 
@@ -410,7 +410,7 @@ public class ChristmasTrain extends SequentiallyThinkingScreenModel {
     public void mousePressed(int x, int y, boolean isRightButton) {
         super.mousePressed(x, y, isRightButton);
 
-        if (this.state == 10) {
+        if (this.state == STATE_MENU) {
             return;
         }
 
@@ -496,7 +496,7 @@ public class ChristmasTrain extends SequentiallyThinkingScreenModel {
             this.bPressed = false;
         }
 
-        if (this.state != 10) {
+        if (this.state != STATE_MENU) {
             // keysNeedRefresh latches a key until it is released, so holding R, N or P acts only
             // once.
             if (this.keys[Input.Keys.R] && !this.keysNeedRefresh[Input.Keys.R]) {
@@ -1067,7 +1067,7 @@ public class ChristmasTrain extends SequentiallyThinkingScreenModel {
         }
 
         // The menu draws its own panels, text and buttons; the shape batch is closed first.
-        if (this.state == 10) {
+        if (this.state == STATE_MENU) {
             this.getMainPanel().getRenderer().end();
 
             this.renderMenu();

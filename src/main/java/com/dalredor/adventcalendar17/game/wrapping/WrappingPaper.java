@@ -225,7 +225,7 @@ public class WrappingPaper extends SequentiallyThinkingScreenModel {
     	super.mouseDragged(x, y, isRightButton);
 
     	// While the menu is shown (state 10), drags and presses leave the board alone.
-    	if (this.state == 10) {
+    	if (this.state == STATE_MENU) {
     		return;
 		}
 
@@ -236,7 +236,7 @@ public class WrappingPaper extends SequentiallyThinkingScreenModel {
 	@Override
 	public void mousePressed(int x, int y, boolean isRightButton) {
     	super.mousePressed(x, y, isRightButton);
-		if (this.state == 10) {
+		if (this.state == STATE_MENU) {
 			return;
 		}
 
@@ -837,7 +837,7 @@ public class WrappingPaper extends SequentiallyThinkingScreenModel {
 			}
 		}
 
-		if (this.state == 10) {
+		if (this.state == STATE_MENU) {
 			this.renderMenu();
 
 		} else {
