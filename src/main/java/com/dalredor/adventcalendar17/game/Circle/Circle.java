@@ -610,7 +610,7 @@ public class Circle extends SequentiallyThinkingScreenModel {
 			final int y = (int)(this.circles[i][1] - this.circles[i][2] + changeY);
 			final int width = 2 * (int)(this.circles[i][2] - 1);
 			// Only circles whose bounding box overlaps the 1024 x 768 screen are drawn.
-			if (x < 1024 && x + width >= 0 && y < 768 && y + width >= 0) {
+			if (x < WIDTH && x + width >= 0 && y < HEIGHT && y + width >= 0) {
 				// Checkpoint outlines are green and the goal red. All other circles keep the white
 				// set just above.
 				if ((this.circles[i][3] == -2 || this.circles[i][3] == -3) || i == this.curCircle) {

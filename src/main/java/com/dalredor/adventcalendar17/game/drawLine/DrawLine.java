@@ -805,7 +805,7 @@ public class DrawLine extends SequentiallyThinkingScreenModel {
         if (this.state == STATE_MENU) {
             renderMenu();
         } else {
-            getMainPanel().drawString("Level: " + (this.curLevel + 1) + " / " + this.levels.length, 1024 - 100, 40, COLORS[0], AssetLoader.font20, true);
+            getMainPanel().drawString("Level: " + (this.curLevel + 1) + " / " + this.levels.length, DrawLine.WIDTH - 100, 40, COLORS[0], AssetLoader.font20, true);
             // Level beendet
             if (this.state == DrawLine.STATE_ANALYSIS) {
                 int width = 700;

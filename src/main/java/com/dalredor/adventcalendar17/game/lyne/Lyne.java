@@ -844,7 +844,7 @@ public class Lyne extends SequentiallyThinkingScreenModel {
         } else {
             if (this.state == 2) {
                 this.getMainPanel().getRenderer().begin(ShapeRenderer.ShapeType.Filled);
-                this.drawStatBackground(768f - 64f);
+                this.drawStatBackground(Lyne.HEIGHT - 64f);
                 this.drawStatBackground(64f);
                 this.getMainPanel().getRenderer().end();
                 this.getMainPanel().drawString(Constants.STRING_CONGRATULATION, Lyne.WIDTH / 2, 40, Constants.COLOR_WHITE, AssetLoader.font30, true);
@@ -855,7 +855,7 @@ public class Lyne extends SequentiallyThinkingScreenModel {
             }
             if (this.state == 1 && this.curLevel == 0) {
                 this.getMainPanel().getRenderer().begin(ShapeRenderer.ShapeType.Filled);
-                this.drawStatBackground(768f - 64f);
+                this.drawStatBackground(Lyne.HEIGHT - 64f);
                 this.getMainPanel().getRenderer().end();
                 this.getMainPanel().drawString(LyneConstants.STRING_TEXT[0], Lyne.WIDTH / 2, Lyne.HEIGHT - 90, Constants.COLOR_WHITE, AssetLoader.font30, true);
             }
@@ -1079,7 +1079,7 @@ public class Lyne extends SequentiallyThinkingScreenModel {
     @Override
     public void renderMenu() {
         this.getMainPanel().getRenderer().begin(ShapeRenderer.ShapeType.Filled);
-        this.drawStatBackground(768f - 64f);
+        this.drawStatBackground(Lyne.HEIGHT - 64f);
         this.drawStatBackground(64f);
         this.getMainPanel().getRenderer().end();
 

@@ -34,8 +34,7 @@ public class Match extends SequentiallyThinkingScreenModel {
 	private boolean[] keysNeedRefresh;
 	private final int TILE_SIZE = 64;
 	/**
-	 * Side-panel tiles are 50 px. The pick hit box in mousePressed hard-codes the same 50, so
-	 * change both together.
+	 * Side-panel tiles are 50 px; the pick hit box in mousePressed uses the same size.
 	 */
 	private final int TILE_SIZE_LEFT = TILE_SIZE-14;
 	
@@ -230,11 +229,11 @@ public class Match extends SequentiallyThinkingScreenModel {
 			this.curChoosenToDrag = null;
 			// Slot centers are x = 148, or 1024 - 148 = 876 when the grid is on the left. Slots
 			// sit at y = 128, 384 and 640, and y advances even for used slots.
-			float startX = 148;
+			float startX = START_ENTITY_X;
 			if (!this.bLeft) {
 				startX = WIDTH - startX;
 			}
-			float startY = 128;
+			float startY = START_ENTITY_Y;
 			for (int i = 0; i < this.chooseEntities.length; i++) {
 				if (!this.chooseEntities[i].isUsed()) {
 					// The box is at least 3x3 tiles, so small pieces stay easy to grab.
@@ -248,7 +247,7 @@ public class Match extends SequentiallyThinkingScreenModel {
 					}
 					
 					// hit test against the box of the shape, at least 3x3 tiles
-					if ( (startX - width*50/2.0f < x) && (startX - width*50/2.0f + (width * 50) > x) && (startY - height*50/2.0f < y) && (startY - height*50/2.0f + height*50 > y)) {
+					if ( (startX - width*TILE_SIZE_LEFT/2.0f < x) && (startX - width*TILE_SIZE_LEFT/2.0f + (width * TILE_SIZE_LEFT) > x) && (startY - height*TILE_SIZE_LEFT/2.0f < y) && (startY - height*TILE_SIZE_LEFT/2.0f + height*TILE_SIZE_LEFT > y)) {
 						// A copy is dragged while the slot is marked used, which hides it. A
 						// failed drop in doThink sets it unused again.
 						this.curChoosenToDrag = this.chooseEntities[i].getCopy();
@@ -581,11 +580,11 @@ public class Match extends SequentiallyThinkingScreenModel {
 			}
 		}
 		
-		float startX = 148;
+		float startX = START_ENTITY_X;
 		if (!this.bLeft) {
 			startX = WIDTH - startX;
 		}
-		float startY = 128;
+		float startY = START_ENTITY_Y;
 		for (int i = 0; i < this.chooseEntities.length; i++) {
 			if (!this.chooseEntities[i].isUsed()) {
 				int[][] curArray = this.chooseEntities[i].getShape();

@@ -95,8 +95,8 @@ public class Menu extends SequentiallyThinkingScreenModel {
         // starts at HEIGHT and is raised to the top of any visible button covering it, so snow
         // settles on buttons. This is computed only once.
         if (this.snowHeight == null) {
-        	this.snowHeight = new float[1024];
-        	this.startHeight = new float[1024];
+        	this.snowHeight = new float[WIDTH];
+        	this.startHeight = new float[WIDTH];
         	for (int i = 0; i < this.startHeight.length; i++) {
         		this.startHeight[i] = HEIGHT;
         		getMaxHeightForXValue(i);
@@ -109,7 +109,7 @@ public class Menu extends SequentiallyThinkingScreenModel {
 	 * HEIGHT. The return value is always 0 and is ignored.
 	 */
 	private int getMaxHeightForXValue(int x) {
-		if (x < 50 || x > 1024) {
+		if (x < 50 || x > WIDTH) {
 			return 0;
 		}
 		

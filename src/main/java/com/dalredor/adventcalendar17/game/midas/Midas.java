@@ -1029,10 +1029,10 @@ public class Midas extends SequentiallyThinkingScreenModel {
         this.getMainPanel().getRenderer().setColor(this.COLOR_BUTTON[0], this.COLOR_BUTTON[1], this.COLOR_BUTTON[2], this.COLOR_BUTTON[3]);
         int width = 350;
         int height = 55;
-        this.getMainPanel().getRenderer().roundedRect((600-width)/2, 20, width, height, 5);
+        this.getMainPanel().getRenderer().roundedRect((WIDTH-width)/2, 20, width, height, 5);
         width = 550;
         height = 90;
-        this.getMainPanel().getRenderer().roundedRect((600-width)/2, 85, width, height, 5);
+        this.getMainPanel().getRenderer().roundedRect((WIDTH-width)/2, 85, width, height, 5);
         this.getMainPanel().getRenderer().end();
         Gdx.graphics.getGL20().glDisable(GL20.GL_BLEND);
 
@@ -1040,11 +1040,11 @@ public class Midas extends SequentiallyThinkingScreenModel {
         this.getMainPanel().getRenderer().setColor(Constants.COLOR_WHITE[0], Constants.COLOR_WHITE[1], Constants.COLOR_WHITE[2], 1);
         width = 350;
         height = 55;
-        this.getMainPanel().getRenderer().roundedRectLine((600-width)/2, 20, width, height, 5);
+        this.getMainPanel().getRenderer().roundedRectLine((WIDTH-width)/2, 20, width, height, 5);
 
         width = 550;
         height = 90;
-        this.getMainPanel().getRenderer().roundedRectLine((600-width)/2, 85, width, height, 5);
+        this.getMainPanel().getRenderer().roundedRectLine((WIDTH-width)/2, 85, width, height, 5);
 
         this.getMainPanel().getRenderer().end();
 

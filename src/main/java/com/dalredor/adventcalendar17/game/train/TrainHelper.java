@@ -103,18 +103,18 @@ public class TrainHelper {
         this.count = 0f;
         this.stepInRailway++;
         int tile;
-        // Past the last railway tile the helper keeps going straight. It moves along x on a tile 7
-        // and along y on a tile 6, with the sign taken from its current direction.
+        // Past the last railway tile the helper keeps going straight. It moves along x on a
+        // TRACK_LEFT tile and along y on a TRACK_UP tile, with the sign taken from its direction.
         if (this.stepInRailway >= train.getRailway().size()) {
             tile = train.getLevel()[train.getRailway().get(train.getRailway().size()-1).y][train.getRailway().get(train.getRailway().size()-1).x];
-            if (tile == 7) {
-                if (this.direction == 5) {
+            if (tile == ChristmasTrain.TRACK_LEFT) {
+                if (this.direction == ChristmasTrain.DIRECTION_RIGHT) {
                     this.x++;
                 } else {
                     this.x--;
                 }
-            } else if (tile == 6) {
-                if (this.direction == 4) {
+            } else if (tile == ChristmasTrain.TRACK_UP) {
+                if (this.direction == ChristmasTrain.DIRECTION_DOWN) {
                     this.y++;
                 } else {
                     this.y--;
@@ -127,41 +127,41 @@ public class TrainHelper {
             // arrives. This compares the old x/y, so it must run before x/y are overwritten below.
             if (this.stepInRailway > 0) {
                 tile = train.getLevel()[train.getRailway().get(this.stepInRailway).y][train.getRailway().get(this.stepInRailway).x];
-                if (tile == 7) {
+                if (tile == ChristmasTrain.TRACK_LEFT) {
                     if (this.x < train.getRailway().get(this.stepInRailway).x) {
-                        this.direction = 5;
+                        this.direction = ChristmasTrain.DIRECTION_RIGHT;
                     } else {
-                        this.direction = 3;
+                        this.direction = ChristmasTrain.DIRECTION_LEFT;
                     }
-                } else if (tile == 6) {
+                } else if (tile == ChristmasTrain.TRACK_UP) {
                     if (this.y < train.getRailway().get(this.stepInRailway).y) {
-                        this.direction = 4;
+                        this.direction = ChristmasTrain.DIRECTION_DOWN;
                     } else {
-                        this.direction = 2;
+                        this.direction = ChristmasTrain.DIRECTION_UP;
                     }
-                } else if (tile == 21) {
+                } else if (tile == ChristmasTrain.TRACK_DOWN_LEFT) {
                     if (this.x < train.getRailway().get(this.stepInRailway).x) {
-                        this.direction = 11;
+                        this.direction = ChristmasTrain.DIRECTION_RIGHT_DOWN;
                     } else {
-                        this.direction = 8;
+                        this.direction = ChristmasTrain.DIRECTION_UP_LEFT;
                     }
-                } else if (tile == 20) {
+                } else if (tile == ChristmasTrain.TRACK_DOWN_RIGHT) {
                     if (this.x > train.getRailway().get(this.stepInRailway).x) {
-                        this.direction = 7;
+                        this.direction = ChristmasTrain.DIRECTION_LEFT_DOWN;
                     } else {
-                        this.direction = 9;
+                        this.direction = ChristmasTrain.DIRECTION_UP_RIGHT;
                     }
-                } else if (tile == 23) {
+                } else if (tile == ChristmasTrain.TRACK_UP_LEFT) {
                     if (this.x < train.getRailway().get(this.stepInRailway).x) {
-                        this.direction = 10;
+                        this.direction = ChristmasTrain.DIRECTION_RIGHT_UP;
                     } else {
-                        this.direction = 12;
+                        this.direction = ChristmasTrain.DIRECTION_DOWN_LEFT;
                     }
-                } else if (tile == 22) {
+                } else if (tile == ChristmasTrain.TRACK_UP_RIGHT) {
                     if (this.x > train.getRailway().get(this.stepInRailway).x) {
-                        this.direction = 6;
+                        this.direction = ChristmasTrain.DIRECTION_LEFT_UP;
                     } else {
-                        this.direction = 13;
+                        this.direction = ChristmasTrain.DIRECTION_DOWN_RIGHT;
                     }
                 }
 
@@ -169,14 +169,14 @@ public class TrainHelper {
                 this.y = train.getRailway().get(stepInRailway).y;
             } else {
                 // With a step of 0 or below the helper has not reached the railway yet. It moves
-                // by direction only, and directions other than 2 to 5 leave it in place.
-                if (this.direction == 5) {
+                // by direction only, and directions other than the four straight ones leave it in place.
+                if (this.direction == ChristmasTrain.DIRECTION_RIGHT) {
                     this.x++;
-                } else if (this.direction == 3) {
+                } else if (this.direction == ChristmasTrain.DIRECTION_LEFT) {
                     this.x--;
-                } else if (this.direction == 2) {
+                } else if (this.direction == ChristmasTrain.DIRECTION_UP) {
                     this.y--;
-                } else if (this.direction == 4) {
+                } else if (this.direction == ChristmasTrain.DIRECTION_DOWN) {
                     this.y++;
                 }
             }
@@ -199,27 +199,27 @@ public class TrainHelper {
     }
 
     /**
-     * Only wagons (isTrain false) deliver. Each tile type checks its two open sides: tile 6 checks
-     * x-1/x+1 and tile 7 checks y-1/y+1.
+     * Only wagons (isTrain false) deliver. Each tile type checks its two open sides: TRACK_UP checks
+     * x-1/x+1 and TRACK_LEFT checks y-1/y+1.
      */
     protected void checkPresentToDeserveAll(ChristmasTrain train, int tile) {
         if (this.isTrain == false) {
-            if (tile == 6) {
+            if (tile == ChristmasTrain.TRACK_UP) {
                 this.checkPresentToDeserve(train, -1, 0);
                 this.checkPresentToDeserve(train, 1, 0);
-            } else if (tile == 7) {
+            } else if (tile == ChristmasTrain.TRACK_LEFT) {
                 this.checkPresentToDeserve(train, 0, -1);
                 this.checkPresentToDeserve(train, 0, 1);
-            } else if (tile == 21) {
+            } else if (tile == ChristmasTrain.TRACK_DOWN_LEFT) {
                 this.checkPresentToDeserve(train, 1, 0);
                 this.checkPresentToDeserve(train, 0, -1);
-            } else if (tile == 20) {
+            } else if (tile == ChristmasTrain.TRACK_DOWN_RIGHT) {
                 this.checkPresentToDeserve(train, -1, 0);
                 this.checkPresentToDeserve(train, 0, -1);
-            } else if (tile == 23) {
+            } else if (tile == ChristmasTrain.TRACK_UP_LEFT) {
                 this.checkPresentToDeserve(train, 1, 0);
                 this.checkPresentToDeserve(train, 0, 1);
-            } else if (tile == 22) {
+            } else if (tile == ChristmasTrain.TRACK_UP_RIGHT) {
                 this.checkPresentToDeserve(train, -1, 0);
                 this.checkPresentToDeserve(train, 0, 1);
             }
@@ -228,22 +228,22 @@ public class TrainHelper {
 
     protected void checkPresentToGoAll(ChristmasTrain train, int tile) {
         if (this.isTrain == false) {
-            if (tile == 6) {
+            if (tile == ChristmasTrain.TRACK_UP) {
                 this.checkPresentToGo(train, -1, 0);
                 this.checkPresentToGo(train, 1, 0);
-            } else if (tile == 7) {
+            } else if (tile == ChristmasTrain.TRACK_LEFT) {
                 this.checkPresentToGo(train, 0, -1);
                 this.checkPresentToGo(train, 0, 1);
-            } else if (tile == 21) {
+            } else if (tile == ChristmasTrain.TRACK_DOWN_LEFT) {
                 this.checkPresentToGo(train, 1, 0);
                 this.checkPresentToGo(train, 0, -1);
-            } else if (tile == 20) {
+            } else if (tile == ChristmasTrain.TRACK_DOWN_RIGHT) {
                 this.checkPresentToGo(train, -1, 0);
                 this.checkPresentToGo(train, 0, -1);
-            } else if (tile == 23) {
+            } else if (tile == ChristmasTrain.TRACK_UP_LEFT) {
                 this.checkPresentToGo(train, 1, 0);
                 this.checkPresentToGo(train, 0, 1);
-            } else if (tile == 22) {
+            } else if (tile == ChristmasTrain.TRACK_UP_RIGHT) {
                 this.checkPresentToGo(train, -1, 0);
                 this.checkPresentToGo(train, 0, 1);
             }
@@ -256,10 +256,10 @@ public class TrainHelper {
      * bounds use row 0's length, so every level row must be that long.
      */
     private void checkPresentToGo(ChristmasTrain train, int addX, int addY) {
-        if (this.isFilled() == false && this.x+addX >= 0 && this.y+addY >= 0 && this.y+addY < train.getLevel().length && this.x+addX < train.getLevel()[0].length && (train.getLevel()[this.y+addY][this.x+addX] == 13 || train.getLevel()[this.y+addY][this.x+addX] == 14) && this.contaminated == false) {
+        if (this.isFilled() == false && this.x+addX >= 0 && this.y+addY >= 0 && this.y+addY < train.getLevel().length && this.x+addX < train.getLevel()[0].length && (train.getLevel()[this.y+addY][this.x+addX] == ChristmasTrain.PRESENT_BLUE || train.getLevel()[this.y+addY][this.x+addX] == ChristmasTrain.PRESENT_RED) && this.contaminated == false) {
             this.filled = train.getLevel()[this.y+addY][this.x+addX];
             train.getLevel()[this.y+addY][this.x+addX] = 1;
-        } else if (this.isFilled() == false && this.x+addX >= 0 && this.y+addY >= 0 && this.y+addY < train.getLevel().length && this.x+addX < train.getLevel()[0].length && train.getLevel()[this.y+addY][this.x+addX] == 17) {
+        } else if (this.isFilled() == false && this.x+addX >= 0 && this.y+addY >= 0 && this.y+addY < train.getLevel().length && this.x+addX < train.getLevel()[0].length && train.getLevel()[this.y+addY][this.x+addX] == ChristmasTrain.PRESENT_YELLOW) {
             this.filled = train.getLevel()[this.y+addY][this.x+addX];
             this.contaminated = true;
             train.getLevel()[this.y+addY][this.x+addX] = 1;
@@ -272,11 +272,11 @@ public class TrainHelper {
      * After the first branch filled is 0, so the second cannot also fire.
      */
     private void checkPresentToDeserve(ChristmasTrain train, int addX, int addY) {
-        if (this.isFilled() && this.filled != 17 && this.x+addX >= 0 && this.y+addY >= 0 && this.y+addY < train.getLevel().length && this.x+addX < train.getLevel()[0].length && (train.getLevel()[this.y+addY][this.x+addX] == this.filled-2 || train.getLevel()[this.y+addY][this.x+addX] == this.filled-2)) {
+        if (this.isFilled() && this.filled != ChristmasTrain.PRESENT_YELLOW && this.x+addX >= 0 && this.y+addY >= 0 && this.y+addY < train.getLevel().length && this.x+addX < train.getLevel()[0].length && (train.getLevel()[this.y+addY][this.x+addX] == this.filled-2 || train.getLevel()[this.y+addY][this.x+addX] == this.filled-2)) {
             train.getLevel()[this.y+addY][this.x+addX] = this.filled+2;
             this.filled = 0;
-        } if (this.isFilled() && this.x+addX >= 0 && this.y+addY >= 0 && this.y+addY < train.getLevel().length && this.x+addX < train.getLevel()[0].length && this.filled == 17 && train.getLevel()[this.y+addY][this.x+addX] == 19) {
-            train.getLevel()[this.y+addY][this.x+addX] = 18;
+        } if (this.isFilled() && this.x+addX >= 0 && this.y+addY >= 0 && this.y+addY < train.getLevel().length && this.x+addX < train.getLevel()[0].length && this.filled == ChristmasTrain.PRESENT_YELLOW && train.getLevel()[this.y+addY][this.x+addX] == ChristmasTrain.GOAL_YELLOW) {
+            train.getLevel()[this.y+addY][this.x+addX] = ChristmasTrain.GOAL_WITH_PRESENT_YELLOW;
             this.filled = 0;
         }
     }
