@@ -19,7 +19,7 @@ public class Circle extends SequentiallyThinkingScreenModel {
 	public static final int WIDTH = 1024;
 	public static final int HEIGHT = 768;
 	
-	private final float CHECK_ANGLE = (float) 0.4;
+	private final float CHECK_ANGLE = 0.4f;
 	
 	private boolean bMousePressed;
 	

@@ -16,7 +16,7 @@ public class CirclePush extends SequentiallyThinkingScreenModel {
 
     private boolean[] keys, keysNeedRefresh;
 
-    private static final float[] COLOR_BLUE = new float[] { 1f / (float)0x11 , 0xEB / 255f, 1f, 1f};
+    private static final float[] COLOR_BLUE = new float[] { 1f / 0x11 , 0xEB / 255f, 1f, 1f};
     private static final float[] COLOR_GREEN = new float[] { 0x32 / 255f , 1, 0x1E / 255f, 1f};
     private static final float[] COLOR_RED = new float[] { 1, 0x20 / 255f, 0x20 / 255f, 1f};
     private static final float[] COLOR_BRIGHT = new float[] { 0x64 / 255f , 0x64 / 255f, 0x64 / 255f, 1f};

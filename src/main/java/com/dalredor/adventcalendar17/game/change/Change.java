@@ -578,11 +578,11 @@ public class Change extends SequentiallyThinkingScreenModel {
 				if (curString.length() <= (y * level[0].length + x)) {
 					this.level[y][x] = 1;
 				} else {			
-					int value = (int)curString.charAt(y*level[0].length+x);
+					int value = curString.charAt(y*level[0].length+x);
 					if (value < 60) {
-						value = value - (int)'0';
+						value = value - '0';
 					} else {
-						value = value-(int)'a'+10;
+						value = value-'a'+10;
 					}
 
 					// 6..9 mark the start cell, which is stored as empty. The ball is centred

@@ -833,7 +833,7 @@ public class Heart extends SequentiallyThinkingScreenModel {
 				}
 				getMainPanel().drawString(s, WIDTH / 2, 225 - height + 10, Constants.COLOR_WHITE, AssetLoader.font30, true);
 				width = 400;
-				this.drawHint(WIDTH / 2 - (int) ((float) width / 2), HEIGHT - 35, width, 30, COLOR_BUTTON);
+				this.drawHint(WIDTH / 2 - width / 2, HEIGHT - 35, width, 30, COLOR_BUTTON);
 			} else {
 				if (this.curLevel < 3 && Constants.IS_ANDROID == false) {
 					s = Constants.STRING_RESTART;
@@ -911,7 +911,7 @@ public class Heart extends SequentiallyThinkingScreenModel {
 		getMainPanel().drawString(s, WIDTH / 2, y, COLOR_BUTTON_TEXT, AssetLoader.font20, true);
 				
 		width = 400;
-		this.drawHint(WIDTH / 2 - (int) ((float) width / 2), HEIGHT - 35, width, 30, COLOR_BUTTON);
+		this.drawHint(WIDTH / 2 - width / 2, HEIGHT - 35, width, 30, COLOR_BUTTON);
 
 		for (ApoButton button : this.getModelButtons()) {
 			button.render(this.getMainPanel(), 0, 0);

@@ -233,8 +233,8 @@ public class Menu extends SequentiallyThinkingScreenModel {
     }
     
     private void fillNeighbourIfNecessary(int x) {
-		checkNeighbour(x, (int) -1);
-		checkNeighbour(x, (int) 1);
+		checkNeighbour(x, -1);
+		checkNeighbour(x, 1);
     }
     
 	/**

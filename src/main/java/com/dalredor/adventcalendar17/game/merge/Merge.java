@@ -641,7 +641,7 @@ public class Merge extends SequentiallyThinkingScreenModel {
         // write scores
         int curSize = 100;
         // The score boxes sit 20 px above the board. With startY 148 their top edge is at 28.
-        float bestScoreY = (float)startY - 20 - curSize;
+        float bestScoreY = startY - 20 - curSize;
         this.getMainPanel().getRenderer().setColor(COLORS[9][0], COLORS[9][1], COLORS[9][2], 1f);
         this.getMainPanel().getRenderer().roundedRect((WIDTH / 4 - (curSize / 2)), bestScoreY, curSize, curSize, 5);
         this.getMainPanel().getRenderer().roundedRect((WIDTH / 4 * 3 - (curSize / 2)), bestScoreY, curSize, curSize, 5);

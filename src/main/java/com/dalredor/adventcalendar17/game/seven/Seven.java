@@ -776,7 +776,7 @@ public class Seven extends SequentiallyThinkingScreenModel {
                     if (level[y][x] > 0) {
                         if (state[12] > 0 && free[y][x]) {
                             // per falls from 0.7 to 0 as the clock runs down.
-                            float per = 0.7f * ((float) state[12]) / ((float) time);
+                            float per = 0.7f * state[12] / time;
                             //moveable figure
                             if (state[9] == 1) {
                                 // Clearing: the square grows from 66 to 108 pixels while its alpha

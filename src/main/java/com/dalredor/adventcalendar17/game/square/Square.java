@@ -483,8 +483,8 @@ public class Square extends SequentiallyThinkingScreenModel {
             // The snapshot is taken before the move, so undo returns to the position before it.
             this.saveLastStep();
             for (int i = 0; i < move.size(); i+=2) {
-                int x = (int)move.get(i);
-                int y = (int)move.get(i + 1);
+                int x = move.get(i);
+                int y = move.get(i + 1);
                 if (this.level[y + addY][x + addX] == EMPTY) {
                     this.entity[y + addY][x + addX] = this.entity[y][x];
                     // Adding 3 turns a player value (3..5) into its matching fill value (6..8),
