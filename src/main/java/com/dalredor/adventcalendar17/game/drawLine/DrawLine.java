@@ -650,7 +650,7 @@ public class DrawLine extends SequentiallyThinkingScreenModel {
                     if (entity.isPickupObject()) {
                         entity.setFadeOut(true);
                     } else {
-                        setLose(false);
+                        setWin(false);
                     }
 
                 }
@@ -710,7 +710,7 @@ public class DrawLine extends SequentiallyThinkingScreenModel {
      * The argument decides the outcome. True records the level string as solved; false hides the
      * "main_play" button so a lost level cannot be skipped with it.
      */
-    private void setLose(final boolean bWin) {
+    private void setWin(final boolean bWin) {
         this.state = DrawLine.STATE_ANALYSIS;
         this.bWin = bWin;
 
@@ -746,7 +746,7 @@ public class DrawLine extends SequentiallyThinkingScreenModel {
 
     /**
      * The run ends when no visible, not-yet-fading pickup remains. The local bWin shadows the
-     * field and is passed on to setLose.
+     * field and is passed on to setWin.
      */
     private void checkIfWinOrLose() {
         boolean bEnd = true;
@@ -770,7 +770,7 @@ public class DrawLine extends SequentiallyThinkingScreenModel {
         }
 
         if (bEnd) {
-            setLose(bWin);
+            setWin(bWin);
         }
     }
 

@@ -27,7 +27,7 @@ public class Swap extends SequentiallyThinkingScreenModel {
 	public final static int COLOR_RED = 0;
 	public final static int COLOR_LILA = 1;
 	public final static int COLOR_TURKIS = 2;
-	public final static int COLOR_BLUE = 3;
+	public final static int COLOR_GREEN = 3;
 	public final static int COLOR_BLACK = 4;
 
 	private boolean[] keys = new boolean[256];
@@ -614,7 +614,7 @@ public class Swap extends SequentiallyThinkingScreenModel {
 				} else if (entityString.charAt(0) == 't') {
 					color = COLOR_TURKIS;
 				} else if (entityString.charAt(0) == 'g') {
-					color = COLOR_BLUE;
+					color = COLOR_GREEN;
 				} else if (entityString.charAt(0) == 'b') {
 					color = COLOR_BLACK;
 				}
