@@ -741,7 +741,7 @@ public class Midas extends SequentiallyThinkingScreenModel {
 
         // Leaving the board sideways by a tile, or falling a tile below the screen, loses the
         // level.
-        if ((this.playerX < -40) || (this.playerX > WIDTH + TILE_SIZE) || (this.playerY > HEIGHT + TILE_SIZE)) {
+        if ((this.playerX < -TILE_SIZE) || (this.playerX > WIDTH + TILE_SIZE) || (this.playerY > HEIGHT + TILE_SIZE)) {
             // player has died
             this.bDeath = true;
             this.state = 1;
