@@ -127,7 +127,7 @@ public class LightTheTree extends SequentiallyThinkingScreenModel {
         super.levels = this.levels;
 
         this.hint = LightTheTreeConstants.STRING_HINT;
-        this.hintColor = 8;
+        this.hintColor = LightTheTreeConstants.HINT;
 
         for (int i = 0; i < snowflakes.length; i+=4) {
             createSnowflake(i, true);

@@ -141,7 +141,7 @@ public class LineSplitter extends SequentiallyThinkingScreenModel {
 	public void init() {	
 		super.levels = this.levels;
 		super.hint = LineSplitterConstants.STRING_HINT;
-		super.hintColor = 4;
+		super.hintColor = LineSplitterConstants.HINT;
 
 		this.createBackgroundImage();
 		this.createCityAndRenderOnImage();

@@ -161,7 +161,7 @@ public class Lyne extends SequentiallyThinkingScreenModel {
         this.getMainPanel().resetSize(Lyne.WIDTH, Lyne.HEIGHT);
 
         this.hint = LyneConstants.STRING_HINT;
-        this.hintColor = 3;
+        this.hintColor = LyneConstants.HINT;
 
         // Preferences are created once and reused on later inits.
         if (this.getGameProperties() == null) {

@@ -77,7 +77,7 @@ public class Seven extends SequentiallyThinkingScreenModel {
         Constants.COLOR_CLEAR = COLOR_BACKGROUND;
 		this.getMainPanel().resetSize(Seven.WIDTH, Seven.HEIGHT);
         this.hint = SevenConstants.STRING_HINT;
-        this.hintColor = 9;
+        this.hintColor = SevenConstants.HINT;
 
         // Preferences are created once and reused on later inits.
         if (this.getGameProperties() == null) {

@@ -109,7 +109,7 @@ public class Swap extends SequentiallyThinkingScreenModel {
 		this.levels = SwapLevels.LEVELS;
 		
 		this.hint = SwapConstants.STRING_HINT;
-		this.hintColor = 1;
+		this.hintColor = SwapConstants.HINT;
 		
 		Constants.COLOR_CLEAR = Swap.COLOR_BACKGROUND;
 		this.getMainPanel().resetSize(WIDTH, HEIGHT);

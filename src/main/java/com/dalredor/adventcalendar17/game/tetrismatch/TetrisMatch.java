@@ -245,7 +245,7 @@ public class TetrisMatch extends SequentiallyThinkingScreenModel {
         getMainPanel().resetSize(960, 720);
 
         this.hint = TetrisMatchConstants.STRING_HINT;
-        this.hintColor = 5;
+        this.hintColor = TetrisMatchConstants.HINT;
 
         // Preferences are created only once, and loading follows so that bestScore is restored
         // before play.

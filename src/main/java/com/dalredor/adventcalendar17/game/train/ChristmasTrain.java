@@ -144,7 +144,7 @@ public class ChristmasTrain extends SequentiallyThinkingScreenModel {
     public void init() {
         this.levels = ChristmasTrainLevels.LEVELS;
         this.hint = ChristmasTrainConstants.STRING_HINT;
-        this.hintColor = 9;
+        this.hintColor = ChristmasTrainConstants.HINT;
         // Initial flakes are spread over the whole screen height rather than starting at the top.
         for (int i = 0; i < snowflakes.length; i+=4) {
             this.createSnowflake(i, true);

@@ -133,7 +133,7 @@ public class WrappingPaper extends SequentiallyThinkingScreenModel {
     	Constants.COLOR_CLEAR = this.COLOR_BACKGROUND;
 
 		this.hint = WrappingPaperConstants.STRING_HINT;
-		this.hintColor = 7;
+		this.hintColor = WrappingPaperConstants.HINT;
 
 		this.getMainPanel().resetSize(WIDTH, HEIGHT);
 
