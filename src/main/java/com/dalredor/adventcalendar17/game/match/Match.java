@@ -182,7 +182,7 @@ public class Match extends SequentiallyThinkingScreenModel {
 		}
 		for (int y = 0; y < this.level.length; y++) {
 			for (int x = 0; x < this.level[0].length; x++) {
-				this.level[y][x] = 0;
+				this.level[y][x] = COLOR_EMPTY;
 				this.levelFade[y][x] = 0;
 			}
 		}
@@ -437,7 +437,7 @@ public class Match extends SequentiallyThinkingScreenModel {
 					bFade = true;
 					this.levelFade[y][x] -= 10;
 					if (this.levelFade[y][x] <= 0) {
-						this.level[y][x] = 0;
+						this.level[y][x] = COLOR_EMPTY;
 						this.levelFade[y][x] = 0;
 						bFadeReady = true;
 					}
@@ -477,7 +477,7 @@ public class Match extends SequentiallyThinkingScreenModel {
 		for (int y = 0; y < this.level.length; y++) {
 			boolean bLine = true;
 			for (int x = 0; x < this.level[0].length; x++) {
-				if (this.level[y][x] <= 0) {
+				if (this.level[y][x] <= COLOR_EMPTY) {
 					bLine = false;
 				}
 			}
@@ -491,7 +491,7 @@ public class Match extends SequentiallyThinkingScreenModel {
 		for (int x = 0; x < this.level[0].length; x++) {
 			boolean bLine = true;
 			for (int y = 0; y < this.level.length; y++) {
-				if (this.level[y][x] <= 0) {
+				if (this.level[y][x] <= COLOR_EMPTY) {
 					bLine = false;
 				}
 			}
@@ -531,7 +531,7 @@ public class Match extends SequentiallyThinkingScreenModel {
 			for (int x = 0; x < curArray[0].length && (startX + x < this.level[0].length); x++) {
 				// Only occupied shape cells collide; empty cells of the shape may overlap filled
 				// grid cells.
-				if ((curArray[y][x] > 0) && (this.level[startY + y][startX + x] > 0)) {
+				if ((curArray[y][x] > COLOR_EMPTY) && (this.level[startY + y][startX + x] > COLOR_EMPTY)) {
 					return false;
 				}
 			}
