@@ -513,22 +513,20 @@ public abstract class SequentiallyThinkingScreenModel extends ScreenModel{
     }
 
     public void drawHint(int x, int y, int startWidth, int startHeight, float [] COLOR_BUTTON, BitmapFont font) {
-        int width = startWidth;
-        int height = startHeight;
         // Blending is only on for the filled background, because its colour carries alpha 0.8. The
         // white outline is drawn opaque.
         Gdx.graphics.getGL20().glEnable(GL20.GL_BLEND);
         this.getMainPanel().getRenderer().begin(ShapeRenderer.ShapeType.Filled);
         this.getMainPanel().getRenderer().setColor(COLOR_BUTTON[0], COLOR_BUTTON[1],
                 COLOR_BUTTON[2], COLOR_BUTTON[3]);
-        this.getMainPanel().getRenderer().roundedRect( x, y, width, height, 5 );
+        this.getMainPanel().getRenderer().roundedRect( x, y, startWidth, startHeight, 5 );
         this.getMainPanel().getRenderer().end();
         Gdx.graphics.getGL20().glDisable(GL20.GL_BLEND);
 
         this.getMainPanel().getRenderer().begin(ShapeRenderer.ShapeType.Line );
         this.getMainPanel().getRenderer().setColor(Constants.COLOR_WHITE[0],
                 Constants.COLOR_WHITE[1], Constants.COLOR_WHITE[2], 1.0F );
-        this.getMainPanel().getRenderer().roundedRectLine( x, y, width, height, 5 );
+        this.getMainPanel().getRenderer().roundedRectLine( x, y, startWidth, startHeight, 5 );
         this.getMainPanel().getRenderer().end();
 
         // The vertical text offset depends on the font: 12 for font20, 8 for font15, and 0 for any
@@ -541,17 +539,17 @@ public abstract class SequentiallyThinkingScreenModel extends ScreenModel{
         }
 
         this.getMainPanel().drawString( this.getHintText(),
-                x + startWidth / 2, y + height / 2 - 20 + add,
+                x + startWidth / 2, y + startHeight / 2 - 20 + add,
                 Constants.COLOR_WHITE, font, true);
 
         if (this.canShowHint()) {
             this.getMainPanel().getRenderer().begin( ShapeRenderer.ShapeType.Filled );
             // hintColor indexes Constants.COLORS, so it must stay within that array's range.
             this.getMainPanel().getRenderer().setColor(Constants.COLORS[this.hintColor][0], Constants.COLORS[this.hintColor][1], Constants.COLORS[this.hintColor][2], 1.0f );
-            // The two squares have side height - 5 and are placed on each side of the centred
+            // The two squares have side startHeight - 5 and are placed on each side of the centred
             // text, using GameScreen.glyphLayout.width.
-            this.getMainPanel().getRenderer().rect(x + startWidth / 2 + GameScreen.glyphLayout.width / 2 + 5, y + 2, height - 5, height - 5);
-            this.getMainPanel().getRenderer().rect(x + startWidth / 2 - GameScreen.glyphLayout.width / 2 - 5 - height - 5, y + 2, height - 5, height - 5);
+            this.getMainPanel().getRenderer().rect(x + startWidth / 2 + GameScreen.glyphLayout.width / 2 + 5, y + 2, startHeight - 5, startHeight - 5);
+            this.getMainPanel().getRenderer().rect(x + startWidth / 2 - GameScreen.glyphLayout.width / 2 - 5 - startHeight - 5, y + 2, startHeight - 5, startHeight - 5);
             this.getMainPanel().getRenderer().end();
         }
     }
