@@ -53,7 +53,7 @@ public class Match extends SequentiallyThinkingScreenModel {
 	 */
 	private final float[][] COLORS = new float[][] { {0.26666668f, 0.26666668f, 0.26666668f, 1}, {0.8627451f, 0.39607844f, 0.33333334f, 1}, {0.59607846f, 0.8627451f, 0.33333334f, 1}, {0.3019608f, 0.8352941f, 0.6901961f, 1}, {0.28235295f, 0.6666667f, 0.972549f, 1}, {0.36078432f, 0.74509805f, 0.89411765f, 1}, {0.99607843f, 0.7764706f, 0.23921569f, 1}, {0.92941177f, 0.58431375f, 0.2901961f, 1}, {0.90588236f, 0.41568628f, 0.5058824f, 1}};
 	/**
-	 * isFadeAway subtracts 10 per call, so a cleared line takes 100 calls to vanish.
+	 * advanceFadeAway subtracts 10 per call, so a cleared line takes 100 calls to vanish.
 	 */
 	private final int FADE_TIME = 1000;
 	
@@ -220,9 +220,9 @@ public class Match extends SequentiallyThinkingScreenModel {
 	@Override
 	public void mousePressed(final int x, final int y, boolean isRightButton) {
 		super.mousePressed(x, y, isRightButton);
-		// isFadeAway also advances the fade, so each press while lines are fading moves them on by
+		// advanceFadeAway also runs on a press, so each press while lines are fading moves them on by
 		// one more step.
-		if (!this.bPressed && !this.isFadeAway() && this.state == 1) {
+		if (!this.bPressed && !this.advanceFadeAway() && this.state == 1) {
 			this.bPressed = true;
 			mouseX = x;
 			mouseY = y;
@@ -312,7 +312,7 @@ public class Match extends SequentiallyThinkingScreenModel {
 		if (this.state == 0) {
 			this.restart();
 		} else if (this.state == 1) {
-			if ((!this.isFadeAway()) && (this.bReleased) && (this.curChoosenToDrag != null)) {
+			if ((!this.advanceFadeAway()) && (this.bReleased) && (this.curChoosenToDrag != null)) {
 				// These offsets must match the ghost drawn in render. With bLeft the ghost is one
 				// tile right of the cursor; otherwise it is its own width plus one tile to the
 				// left.
@@ -344,7 +344,7 @@ public class Match extends SequentiallyThinkingScreenModel {
 							}
 						}
 						// When lines clear, refilling and the no-move check wait until the fade
-						// ends, because isFadeAway runs them.
+						// ends, because advanceFadeAway runs them.
 						if (!this.checkIfLineCanDelete()) {
 							if (!this.checkIfNeededNewChooseEntites()) {
 								this.checkIfHasPossibleMoves();
@@ -424,11 +424,11 @@ public class Match extends SequentiallyThinkingScreenModel {
 	}
 	
 	/**
-	 * Has side effects despite its name. It decrements every fading cell and empties those that
+	 * Decrements every fading cell and empties those that
 	 * reach 0. Once any cell finishes, it refills pieces or checks for moves. Returns whether any
 	 * cell was still fading at the start of the call.
 	 */
-	private boolean isFadeAway() {
+	private boolean advanceFadeAway() {
 		boolean bFade = false;
 		boolean bFadeReady = false;
 		for (int y = 0; y < this.level.length; y++) {
