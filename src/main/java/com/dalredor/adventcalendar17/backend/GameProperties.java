@@ -24,7 +24,7 @@ public abstract class GameProperties {
         return pref;
     }
 
-    public SequentiallyThinkingScreenModel getMainPanel() {
+    public SequentiallyThinkingScreenModel getModel() {
         return model;
     }
 

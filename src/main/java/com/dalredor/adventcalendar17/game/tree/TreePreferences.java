@@ -25,7 +25,7 @@ public class TreePreferences extends GameProperties {
         for (int i = 1; i <= 23; i++) {
             // Every function from tree_1 to tree_23 must resolve to an ApoButtonSolutionPresent,
             // or this cast fails.
-            ApoButtonSolutionPresent button = ((ApoButtonSolutionPresent)(this.getMainPanel().getMainPanel().getButtonByFunction("tree_"+String.valueOf(i))));
+            ApoButtonSolutionPresent button = ((ApoButtonSolutionPresent)(this.getModel().getMainPanel().getButtonByFunction("tree_"+String.valueOf(i))));
             this.getPref().putInteger(button.getFunction(), button.getCurColor());
         }
         // One flush after all 23 puts writes them out together.
@@ -35,7 +35,7 @@ public class TreePreferences extends GameProperties {
     @Override
     public void readLevel() {
         for (int i = 1; i <= 23; i++) {
-            ApoButtonSolutionPresent button = ((ApoButtonSolutionPresent)(this.getMainPanel().getMainPanel().getButtonByFunction("tree_"+String.valueOf(i))));
+            ApoButtonSolutionPresent button = ((ApoButtonSolutionPresent)(this.getModel().getMainPanel().getButtonByFunction("tree_"+String.valueOf(i))));
             // A button whose key was never written reads as color 0.
             button.setCurColor(this.getPref().getInteger(button.getFunction(), 0));
         }
