@@ -169,7 +169,7 @@ public class TrainHelper {
                 this.y = train.getRailway().get(stepInRailway).y;
             } else {
                 // With a step of 0 or below the helper has not reached the railway yet. It moves
-                // by direction only, and directions other than the four straight ones leave it in place.
+                // by direction only, and a turning direction leaves it in place.
                 if (this.direction == ChristmasTrain.DIRECTION_RIGHT) {
                     this.x++;
                 } else if (this.direction == ChristmasTrain.DIRECTION_LEFT) {
